@@ -1,0 +1,14 @@
+// Stand-in for the game-center SDK's contender: the player taking part in a challenge.
+package com.idreamsky.gamecenter;
+
+public class Contender {
+    private final String name;
+
+    public Contender(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
