@@ -192,7 +192,7 @@ public class MainMenuLayer extends GUILayer {
 			continueNode.runAction(MoveBy.action_2(1f, 0f, 227f));
 			waitTime = 0.5f;
 			startNode.runAction(Sequence.actions(DelayTime.action_2(waitTime), 
-					CallFunc.action(this, "playSoundEffect"), 
+					CallFunc.action(this, "playSound"), 
 					MoveBy.action_2(1f, 0f, 107f)));
 			
 			// This second action runs alongside the move: three vibrate calls, 0.5 s apart.
@@ -205,7 +205,7 @@ public class MainMenuLayer extends GUILayer {
 			
 			waitTime += 0.5f;
 		} else {
-			startNode.runAction(Sequence.actions(CallFunc.action(this, "playSoundEffect"), 
+			startNode.runAction(Sequence.actions(CallFunc.action(this, "playSound"), 
 					MoveBy.action_2(1f, 0f, 107f)));
 			
 			startNode.runAction(Sequence.actions(

@@ -103,6 +103,10 @@ public class GUILayer extends Layer {
 		canClick = true;
 	}
 
+	/** Called when the layer's entrance animation has ended. */
+	public void onActive() {
+	}
+
 	public void touchBegan(GUIBase sender) {
 	}
 
