@@ -145,7 +145,6 @@ public class Director {
             runningScene.cleanup();
         }
         runningScene = null;
-        view = null;
     }
 
     // ---- scenes

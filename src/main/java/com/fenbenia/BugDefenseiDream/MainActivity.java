@@ -84,7 +84,8 @@ public class MainActivity extends Activity implements AccelerometerListener {
 			.setCancelable(false)
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int id){
-
+					isBack = true;
+					finish();
 				}
 			}
 		).setNegativeButton("No", new DialogInterface.OnClickListener(){
@@ -145,8 +146,15 @@ public class MainActivity extends Activity implements AccelerometerListener {
 			listener.onAccelerationChanged(x, y, z);
 	}
     
+    /**
+     * In the game the key goes to the game screen; elsewhere to the menu, and where that answers
+     * true, the player is asked whether to exit.
+     */
     public void onBackPressed(){
-    	super.onBackPressed();
-    	isBack = true;
+    	MainGameLogic logic = MainGameLogic.sharedMainGameLogic();
+    	boolean doBack = Control.sharedGameControl().curSceneType == Control.SceneType.MainGameSceneType
+    			? logic.triggerBackButton() : logic.mainMenuTriggerBackButton();
+    	if(doBack)
+    		popup();
     }
 }

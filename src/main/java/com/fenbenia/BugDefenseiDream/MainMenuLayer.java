@@ -67,6 +67,8 @@ public class MainMenuLayer extends GUILayer {
 	 * runAnimation moves them up.
 	 */
 	public MainMenuLayer() {
+		MainGameLogic.sharedMainGameLogic().setMainMenuLayer(this);
+		
 		SpriteFS imgBG = new SpriteFS("Main_BG");
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(imgBG, 0f, 0f);
 		addChild(imgBG, -1);

@@ -47,10 +47,8 @@ public class AccelerometerManager {
 	};
 
 	static SensorManager sensorManager() {
-		if (sensorManager == null) {
-			sensorManager = (SensorManager) Director.sharedDirector().getActivity()
-					.getSystemService(Context.SENSOR_SERVICE);
-		}
+		sensorManager = (SensorManager) Director.sharedDirector().getActivity()
+				.getSystemService(Context.SENSOR_SERVICE);
 		return sensorManager;
 	}
 
