@@ -12,20 +12,25 @@ public class CallFunc extends InstantAction {
         return new CallFunc(target, selector);
     }
 
-    protected CallFunc(Object target, String selector) {
+    /** The method takes the given parameter types: none, or the node that runs the action. */
+    protected CallFunc(Object target, String selector, Class<?>... parameterTypes) {
         callee = target;
         try {
-            method = target.getClass().getMethod(selector);
+            method = target.getClass().getMethod(selector, parameterTypes);
             method.setAccessible(true);
         } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException(target.getClass().getName() + "." + selector + "()", e);
+            throw new IllegalArgumentException(target.getClass().getName() + "." + selector, e);
         }
     }
 
     @Override
     public void update(float t) {
         try {
-            method.invoke(callee);
+            if (method.getParameterTypes().length == 0) {
+                method.invoke(callee);
+            } else {
+                method.invoke(callee, this.target);
+            }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(method.getName(), e.getCause() != null ? e.getCause() : e);
         }

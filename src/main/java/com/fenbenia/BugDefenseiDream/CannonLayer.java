@@ -6,6 +6,7 @@ import com.fenbenia.framework.SpriteFS;
 
 import org.cocos2d.actions.base.Action;
 import org.cocos2d.actions.instant.CallFunc;
+import org.cocos2d.actions.instant.CallFuncN;
 import org.cocos2d.actions.instant.Hide;
 import org.cocos2d.actions.interval.DelayTime;
 import org.cocos2d.actions.interval.FadeIn;
@@ -419,7 +420,7 @@ public class CannonLayer {
 						Spawn.actions(
 							ScaleTo.action(0.4f, 1.0f + ExplodeScale), 
 							FadeOut.action_2(0.4f + Control.sharedGameControl().getRandom(200) / 1000.f)),
-						CallFunc.action(this, "hideExplodeEffect"),
+						CallFuncN.action(this, "hideExplodeEffect"),
 						CallFunc.action(this, "runAttackAnimationCallback"));
 					
 					imgExplodeEffect[i].stopAllActions();
