@@ -559,8 +559,8 @@ public class MainGameLogic
 	}
 	
 	/**
-	 * The active countdown ends only when it passes -1, not 0, so the power lasts about one time
-	 * unit longer than SQUASH_ACTIVE_TIME; -1 marks idle. Cooldown only ticks while squash is not
+	 * The active countdown ends when it reaches 0, so the power lasts SQUASH_ACTIVE_TIME; -1
+	 * marks idle. Cooldown only ticks while squash is not
 	 * active, so recharging starts after the active phase ends.
 	 */
 	public void updateSquashCountDown(float dt)
@@ -571,7 +571,7 @@ public class MainGameLogic
 			if(Squash_Active_Countdown > -1.0f)
 			{
 				Squash_Active_Countdown -= dt;
-				if(Squash_Active_Countdown <= -1.0f)
+				if(Squash_Active_Countdown <= 0.0f)
 				{
 					Squash_Active_Countdown = -1.0f;
 					SquashIsActive = false;
