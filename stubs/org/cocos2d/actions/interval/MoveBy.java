@@ -5,8 +5,8 @@ import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.types.CCPoint;
 
 public class MoveBy extends IntervalAction {
-    private final CCPoint delta;
-    private CCPoint startPosition;
+    protected CCPoint delta;
+    protected CCPoint startPosition;
 
     public static MoveBy action_2(float duration, float x, float y) {
         return new MoveBy(duration, x, y);

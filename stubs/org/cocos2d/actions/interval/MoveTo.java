@@ -4,9 +4,8 @@ package org.cocos2d.actions.interval;
 import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.types.CCPoint;
 
-public class MoveTo extends IntervalAction {
-    protected CCPoint startPosition;
-    protected CCPoint endPosition;
+public class MoveTo extends MoveBy {
+    private final CCPoint endPosition;
 
     public static MoveTo action(float duration, float x, float y) {
         return new MoveTo(duration, x, y);
@@ -17,19 +16,14 @@ public class MoveTo extends IntervalAction {
     }
 
     protected MoveTo(float duration, float x, float y) {
-        super(duration);
+        super(duration, 0, 0);
         endPosition = new CCPoint(x, y);
     }
 
+    /** The offset is taken from where the node stands when the move starts. */
     @Override
     public void start(CocosNode aTarget) {
         super.start(aTarget);
-        startPosition = aTarget.getPosition();
-    }
-
-    @Override
-    public void update(float t) {
-        target.setPosition(startPosition.x + (endPosition.x - startPosition.x) * t,
-                startPosition.y + (endPosition.y - startPosition.y) * t);
+        delta = CCPoint.ccpSub(endPosition, startPosition);
     }
 }

@@ -115,8 +115,6 @@ public class SelectStageLayer extends GUILayer
 		lblTotalScore = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_PARENT(lblTotalScore, imgTotalScore, 130, -5);
 		addChild(lblTotalScore, 1);
-		// TotalScore is still 0 here, because the loop below adds up the high scores afterwards.
-		lblTotalScore.setString(String.format("%d", TotalScore));
 		
 		btnWorldRanking = GUIButton.initWithOneScaleFS("WorldRanking_Button");
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(btnWorldRanking, 252, 278);
@@ -205,6 +203,8 @@ public class SelectStageLayer extends GUILayer
 				}
 			}
 		}
+		
+		lblTotalScore.setString(String.format("%d", TotalScore));
 		
 		curCentreIndex = 0;
 		isDrag = false;

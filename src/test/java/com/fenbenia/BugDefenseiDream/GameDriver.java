@@ -31,7 +31,9 @@ public class GameDriver {
         return driver;
     }
 
+    /** Fresh singletons; the frame loop of an activity started before stops. */
     public static void resetSingletons() {
+        Director.sharedDirector().end();
         setStatic(Director.class, "sharedDirector", null);
         setStatic(org.cocos2d.nodes.TextureManager.class, "sharedTextureManager", null);
         setStatic(org.cocos2d.actions.Scheduler.class, "sharedScheduler", null);
