@@ -54,6 +54,9 @@ public class BugLogic
 	 */
 	public void update(float dt)
 	{
+		// A killed bug stands still while its die animation plays.
+		if (!isMoveWithVelocity)
+			return;
 		//逻辑更新
 		walkDistance += CurrentSpeed * dt;
 		// A speed unlike OriginalSpeed means a slow is active. ResetCurrentSpeed counts it down,

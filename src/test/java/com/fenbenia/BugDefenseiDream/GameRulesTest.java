@@ -166,6 +166,16 @@ public class GameRulesTest {
     }
 
     @Test
+    public void aKilledBugStopsWhereItFell() {
+        MainGameLogic logic = stoppedStage();
+        BugLogic bug = bug(logic, typeMoving(0), 200, 200, 10);
+        bug.velocity = new CCPoint(bug.OriginalSpeed, 0);
+        bug.getDamage(bug.CurrentHP);
+        bug.update(0.4f);
+        assertEquals(200f, bug.pos.x, 0);
+    }
+
+    @Test
     public void waveRowsAreGroupedByRunsOfTheirWaveNumber() {
         stoppedStage();
         for (int map = 1; map <= Control.NUM_MAP; map++) {
