@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.os.Vibrator;
 
 import com.fenbenia.framework.AccelerometerListener;
 import com.fenbenia.framework.AccelerometerManager;
@@ -124,8 +125,15 @@ public class JoinsTest {
     }
 
     @Test
-    public void withEffectsOffNoSoundPlays() {
-        MenuTest.toMenu();
+    public void soundsPlayOnlyWithEffectsOnAndTheDeviceVibratesOnlyWhenThatIsOn() {
+        GameDriver game = MenuTest.toMenu();
+        Vibrator vibrator = (Vibrator) game.activity.getSystemService(Context.VIBRATOR_SERVICE);
+        SoundMgr.sharedSoundMgr().vibrate();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        SoundMgr.sharedSoundMgr().setVibrate_OnOff(true);
+        SoundMgr.sharedSoundMgr().vibrate();
+        assertTrue(shadowOf(vibrator).isVibrating());
+
         SoundPool pool = (SoundPool) GameDriver.get(SoundMgr.sharedSoundMgr(), "mSoundPool");
         SoundMgr.sharedSoundMgr().setSE_OnOff(false);
         SoundMgr.sharedSoundMgr().playSound(SoundMgr.SoundEffect.SE_Bonus);
