@@ -2,13 +2,4 @@
 package com.idreamsky.gamecenter;
 
 public class Contender {
-    private final String name;
-
-    public Contender(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -3,18 +3,12 @@ package com.idreamsky.gamecenter;
 
 public class DGCSettings {
     private final String productKey;
-    private final String productSecret;
 
     public DGCSettings(String productKey, String productSecret) {
         this.productKey = productKey;
-        this.productSecret = productSecret;
     }
 
     public String getProductKey() {
         return productKey;
-    }
-
-    public String getProductSecret() {
-        return productSecret;
     }
 }

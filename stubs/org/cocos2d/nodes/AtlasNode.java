@@ -15,7 +15,4 @@ public class AtlasNode extends CocosNode {
     protected boolean opacityModifyRGB_;
     protected CCBlendFunc blendFunc_;
 
-    public TextureAtlas getTextureAtlas() {
-        return textureAtlas_;
-    }
 }

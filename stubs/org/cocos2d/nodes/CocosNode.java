@@ -40,7 +40,6 @@ public class CocosNode {
     private float scaleX = 1;
     private float scaleY = 1;
     private int zOrder;
-    private int tag = -1;
     private boolean running;
 
     public static CocosNode node() {
@@ -53,17 +52,12 @@ public class CocosNode {
     // ---- children
 
     public CocosNode addChild(CocosNode child) {
-        return addChild(child, 0, -1);
-    }
-
-    public CocosNode addChild(CocosNode child, int z) {
-        return addChild(child, z, -1);
+        return addChild(child, 0);
     }
 
     /** Children stay ordered by z; among equal z the later one comes last. */
-    public CocosNode addChild(CocosNode child, int z, int aTag) {
+    public CocosNode addChild(CocosNode child, int z) {
         child.zOrder = z;
-        child.tag = aTag;
         child.parent = this;
         int index = 0;
         while (index < children.size() && children.get(index).zOrder <= z) {
@@ -89,58 +83,11 @@ public class CocosNode {
         child.parent = null;
     }
 
-    public void removeAllChildren(boolean cleanup) {
-        for (CocosNode child : new ArrayList<CocosNode>(children)) {
-            removeChild(child, cleanup);
-        }
-    }
-
-    public void reorderChild(CocosNode child, int z) {
-        children.remove(child);
-        boolean wasRunning = running;
-        running = false;
-        addChild(child, z, child.tag);
-        running = wasRunning;
-    }
-
     public ArrayList<CocosNode> getChildren() {
         return children;
     }
 
-    public CocosNode getChild(int aTag) {
-        for (CocosNode child : children) {
-            if (child.tag == aTag) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    public int getZOrder() {
-        return zOrder;
-    }
-
-    public int getTag() {
-        return tag;
-    }
-
-    public void setTag(int aTag) {
-        tag = aTag;
-    }
-
-    public CocosNode getParent() {
-        return parent;
-    }
-
-    public void setParent(CocosNode node) {
-        parent = node;
-    }
-
     // ---- life in the running scene
-
-    public boolean isRunning() {
-        return running;
-    }
 
     public void onEnter() {
         running = true;
@@ -210,25 +157,11 @@ public class CocosNode {
         }
     }
 
-    public void schedule(String selector, float interval) {
-        schedule(selector);
-    }
-
-    public void unschedule(String selector) {
-        scheduled.remove(selector);
-    }
-
     public Action runAction(Action action) {
         actions.remove(action);
         action.start(this);
         actions.add(action);
         return action;
-    }
-
-    public void stopAction(Action action) {
-        if (actions.remove(action)) {
-            action.stop();
-        }
     }
 
     public void stopAllActions() {
@@ -237,10 +170,6 @@ public class CocosNode {
         for (Action action : stopped) {
             action.stop();
         }
-    }
-
-    public int numberOfRunningActions() {
-        return actions.size();
     }
 
     // ---- placement
@@ -290,18 +219,6 @@ public class CocosNode {
         scaleX = s;
     }
 
-    public float getScaleX() {
-        return scaleX;
-    }
-
-    public void setScaleY(float s) {
-        scaleY = s;
-    }
-
-    public float getScaleY() {
-        return scaleY;
-    }
-
     public void setTransformAnchor(float x, float y) {
         transformAnchor_ = new CCPoint(x, y);
     }
@@ -337,10 +254,6 @@ public class CocosNode {
 
     public void setContentSize(float w, float h) {
         contentSize = new CCSize(w, h);
-    }
-
-    public CCSize getContentSize() {
-        return new CCSize(contentSize.width, contentSize.height);
     }
 
     public float getWidth() {
@@ -395,10 +308,6 @@ public class CocosNode {
 
     public void setColor(CCColor3B color) {
         color_ = new CCColor3B(color.r, color.g, color.b);
-    }
-
-    public CCColor3B getColor() {
-        return new CCColor3B(color_.r, color_.g, color_.b);
     }
 
     public void initAnimationDictionary() {

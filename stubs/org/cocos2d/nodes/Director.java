@@ -70,10 +70,6 @@ public class Director {
         animationInterval = seconds;
     }
 
-    public float getAnimationInterval() {
-        return animationInterval;
-    }
-
     public void setLandscape(boolean on) {
         landscape = on;
     }
@@ -84,10 +80,6 @@ public class Director {
 
     public void setDisplayFPS(boolean on) {
         displayFPS = on;
-    }
-
-    public boolean getDisplayFPS() {
-        return displayFPS;
     }
 
     // ---- the frame loop
@@ -132,10 +124,6 @@ public class Director {
             paused = false;
             startAnimation();
         }
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void end() {

@@ -26,11 +26,8 @@ public class TextureManager {
         return texture;
     }
 
-    /** Marks every texture for upload again, as after the GL context was lost. */
+    /** Would upload every texture again after the GL context was lost; nothing is uploaded here. */
     public void reloadTexture() {
-        for (Texture2D texture : textures.values()) {
-            texture.reload();
-        }
     }
 
     public void removeAllTextures() {

@@ -13,14 +13,11 @@ import android.graphics.BitmapFactory;
 public class Texture2D {
     private static int lastName;
 
-    private final String path;
     private final int pixelsWide;
     private final int pixelsHigh;
     private final int name;
-    private boolean loaded;
 
     public Texture2D(Context context, String path) {
-        this.path = path;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = context.getAssets().open(path)) {
@@ -31,10 +28,6 @@ public class Texture2D {
         pixelsWide = options.outWidth;
         pixelsHigh = options.outHeight;
         name = ++lastName;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public int pixelsWide() {
@@ -57,16 +50,7 @@ public class Texture2D {
         return name;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    /** Would upload the image to GL; here it only notes that the texture is in use. */
+    /** Would upload the image to GL; no GL is drawn here. */
     public void loadTexture(GL10 gl) {
-        loaded = true;
-    }
-
-    public void reload() {
-        loaded = false;
     }
 }

@@ -11,7 +11,6 @@ public class TextureAtlas {
     protected Texture2D texture_;
     protected float[][] texCoords;
     protected float[][] vertices;
-    protected int totalQuads;
 
     public TextureAtlas(Texture2D texture, int capacity) {
         texture_ = texture;
@@ -27,27 +26,14 @@ public class TextureAtlas {
         return texCoords.length;
     }
 
-    public int getTotalQuads() {
-        return totalQuads;
-    }
-
     public void resizeCapacity(int newCapacity) {
         texCoords = Arrays.copyOf(texCoords, newCapacity);
         vertices = Arrays.copyOf(vertices, newCapacity);
-        totalQuads = Math.min(totalQuads, newCapacity);
     }
 
     public void updateQuad(CCQuad2 quadT, CCQuad3 quadV, int index) {
         texCoords[index] = quadT.toFloatArray();
         vertices[index] = quadV.toFloatArray();
-        totalQuads = Math.max(totalQuads, index + 1);
     }
 
-    public float[] getTexCoords(int index) {
-        return texCoords[index];
-    }
-
-    public float[] getVertices(int index) {
-        return vertices[index];
-    }
 }

@@ -9,7 +9,6 @@ import org.cocos2d.types.CCColor3B;
 public class FadeTransition extends Scene {
     private final float duration;
     private final Scene inScene;
-    private final CCColor3B fadeColor;
     private float elapsed;
 
     public static FadeTransition transition(float duration, Scene scene, CCColor3B color) {
@@ -19,16 +18,7 @@ public class FadeTransition extends Scene {
     protected FadeTransition(float duration, Scene scene, CCColor3B color) {
         this.duration = duration;
         this.inScene = scene;
-        this.fadeColor = color;
         schedule("step");
-    }
-
-    public Scene getInScene() {
-        return inScene;
-    }
-
-    public CCColor3B getFadeColor() {
-        return fadeColor;
     }
 
     public void step(float dt) {

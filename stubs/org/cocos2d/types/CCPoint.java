@@ -21,10 +21,6 @@ public class CCPoint {
         return new CCPoint(x, y);
     }
 
-    public static CCPoint zero() {
-        return new CCPoint(0, 0);
-    }
-
     public static boolean equalToPoint(CCPoint a, CCPoint b) {
         return a.x == b.x && a.y == b.y;
     }

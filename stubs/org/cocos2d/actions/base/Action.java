@@ -14,10 +14,6 @@ public abstract class Action {
     public void stop() {
     }
 
-    public CocosNode getTarget() {
-        return target;
-    }
-
     public abstract boolean isDone();
 
     /** Advances the action by dt seconds and returns the part of dt left once it has ended. */

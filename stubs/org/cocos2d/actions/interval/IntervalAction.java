@@ -14,10 +14,6 @@ public abstract class IntervalAction extends Action {
         this.duration = duration;
     }
 
-    public float getDuration() {
-        return duration;
-    }
-
     @Override
     public void start(CocosNode aTarget) {
         super.start(aTarget);

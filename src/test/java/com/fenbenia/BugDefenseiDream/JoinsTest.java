@@ -71,11 +71,11 @@ public class JoinsTest {
         HashMap<String, String> params = DGC.getDelegate().onChallengeCreate("com.bugdefense.challenge2-1");
         assertTrue(params.containsKey("Expression") && params.containsKey("value1") && params.containsKey("value2"));
 
-        DGC.getDelegate().onChallengeStart("com.bugdefense.challenge9-9", new Contender("me"), params);
+        DGC.getDelegate().onChallengeStart("com.bugdefense.challenge9-9", new Contender(), params);
         game.run(1.2f);
         assertNotNull(GameDriver.layer(MainMenuLayer.class));
 
-        DGC.getDelegate().onChallengeStart("com.bugdefense.challenge2-1", new Contender("me"), params);
+        DGC.getDelegate().onChallengeStart("com.bugdefense.challenge2-1", new Contender(), params);
         game.run(1.2f);
         assertNotNull(GameDriver.layer(MainGameLayer.class));
         assertEquals(2, MainGameLogic.sharedMainGameLogic().curMap);

@@ -212,7 +212,7 @@ public class StageFlowTest {
     @Test
     public void aChallengeSendsItsScoreOnceAndOkGoesToTheMenuWhileTheBackKeyGoesToStageSelect() {
         GameDriver game = MenuTest.toMenu();
-        DGC.getDelegate().onChallengeStart("com.bugdefense.challenge1-1", new Contender("me"),
+        DGC.getDelegate().onChallengeStart("com.bugdefense.challenge1-1", new Contender(),
                 DGC.getDelegate().onChallengeCreate("com.bugdefense.challenge1-1"));
         game.run(1.2f);
         tutorial(game);
@@ -283,7 +283,7 @@ public class StageFlowTest {
         assertEquals(state, state());
         for (CannonLogic cannon : logic().CannonList) {
             assertSame(cannon, logic().MapGridArray[cannon.Row][cannon.Col].placedCannon);
-            assertNotNull("drawn on the map", cannon.displayLayer.rootNode.getParent());
+            assertNotNull("drawn on the map", cannon.displayLayer.rootNode.parent);
         }
     }
 
