@@ -26,7 +26,7 @@ public class Scheduler {
             }
         }
 
-        void fire(float dt) {
+        public void fire(float dt) {
             elapsed += dt;
             if (elapsed < interval) {
                 return;

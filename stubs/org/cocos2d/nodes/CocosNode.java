@@ -2,12 +2,12 @@
 // Nothing is drawn: draw(GL10) does nothing. Placement, actions and schedules really happen.
 package org.cocos2d.nodes;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.cocos2d.actions.Scheduler;
 import org.cocos2d.actions.base.Action;
 import org.cocos2d.types.CCColor3B;
 import org.cocos2d.types.CCPoint;
@@ -33,7 +33,7 @@ public class CocosNode {
 
     private final ArrayList<CocosNode> children = new ArrayList<CocosNode>();
     private final ArrayList<Action> actions = new ArrayList<Action>();
-    private final HashMap<String, Method> scheduled = new HashMap<String, Method>();
+    private final HashMap<String, Scheduler.Timer> scheduled = new HashMap<String, Scheduler.Timer>();
     private CCPoint position = new CCPoint(0, 0);
     private CCSize contentSize = new CCSize(0, 0);
     private float rotation;
@@ -117,15 +117,11 @@ public class CocosNode {
         if (!running) {
             return;
         }
-        for (Method method : new ArrayList<Method>(scheduled.values())) {
+        for (Scheduler.Timer timer : new ArrayList<Scheduler.Timer>(scheduled.values())) {
             if (!running) {
                 return;
             }
-            try {
-                method.invoke(this, dt);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(method.getName(), e.getCause() != null ? e.getCause() : e);
-            }
+            timer.fire(dt);
         }
         for (Action action : new ArrayList<Action>(actions)) {
             if (!running || !actions.contains(action)) {
@@ -148,13 +144,7 @@ public class CocosNode {
 
     /** Calls the node's public method selector(float) every frame while it is in the running scene. */
     public void schedule(String selector) {
-        try {
-            Method method = getClass().getMethod(selector, float.class);
-            method.setAccessible(true);
-            scheduled.put(selector, method);
-        } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException(getClass().getName() + "." + selector + "(float)", e);
-        }
+        scheduled.put(selector, new Scheduler.Timer(this, selector, 0));
     }
 
     public Action runAction(Action action) {
