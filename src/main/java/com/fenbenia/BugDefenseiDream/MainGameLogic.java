@@ -885,11 +885,12 @@ public class MainGameLogic
 			
 			float DotValue = CCPoint.ccpDot(BugDistanceFromCanon, CanonAttackDirection);
 			
-			// A negative dot product means the bug lies behind the cannon. Otherwise the distance
-			// from the bug to the ray is tested against 20 units. Cannon (0,0), target (100,0),
-			// bug (50,15): dot 50, nearest point (50,0), distance 15, so it is hit. A bug at
-			// (-30,0) gives dot -30 and is skipped.
-			if(DotValue >= 0.0f)
+			// A negative dot product means the bug lies behind the cannon, and one above AttackRange
+			// that it lies beyond the beam's reach. Otherwise the distance from the bug to the ray
+			// is tested against 20 units. Cannon (0,0), target (100,0), bug (50,15): dot 50,
+			// nearest point (50,0), distance 15, so it is hit. A bug at (-30,0) gives dot -30 and
+			// is skipped.
+			if(DotValue >= 0.0f && DotValue <= AttackRange)
 			{
 				CCPoint NearestPointOfLaser = CCPoint.ccpMult(CanonAttackDirection, DotValue);
 				

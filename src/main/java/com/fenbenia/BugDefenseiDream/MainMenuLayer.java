@@ -247,6 +247,8 @@ public class MainMenuLayer extends GUILayer {
 		// itself should handle it.
 		if(optionLayer.isVisible()) {
 			optionLayer.hideLayer();
+			// As the option layer's back button does, the menu takes clicks again.
+			canClick = true;
 			flag = false;
 		} 
 		return flag;
@@ -329,7 +331,7 @@ public class MainMenuLayer extends GUILayer {
 			Control.sharedGameControl().replaceScene(Control.SceneType.MainGameSceneType);
 		} else if(btn == btnOption) { // 當有按下設定按鈕時 
 			// The menu stops taking clicks while options are open. The option layer's back button
-			// sets canClick true again.
+			// and the back key set canClick true again.
 			canClick = false;
 			optionLayer.showLayer();
 		} else if(btn == btnIDreamSky) {

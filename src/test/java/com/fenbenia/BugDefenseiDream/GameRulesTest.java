@@ -137,12 +137,14 @@ public class GameRulesTest {
         assertEquals(full - 5, inside.CurrentHP, 0.001f);
         assertEquals(full, outside.CurrentHP, 0.001f);
 
-        CannonLogic laser = logic.createCannon(Control.CannonType.CANNON_D.ordinal(), 1, new CCPoint(100, 200));
+        CannonLogic laser = logic.createCannon(Control.CannonType.CANNON_D.ordinal(), 1, new CCPoint(130, 200));
         BugLogic behind = bug(logic, ground, 60, 200, 10);
+        BugLogic far = bug(logic, ground, 400, 200, 10);
         logic.attackNearBugWithLaser(laser.AttackRange, 3, target, laser);
         assertEquals("on the beam, past the target", full - 8, inside.CurrentHP, 0.001f);
         assertEquals(full, behind.CurrentHP, 0.001f);
         assertEquals("45 off the beam", full, outside.CurrentHP, 0.001f);
+        assertEquals("on the beam, past its reach", full, far.CurrentHP, 0.001f);
     }
 
     @Test

@@ -48,6 +48,9 @@ public class JoinsTest {
         game.activity.onBackPressed();
         assertFalse(menu.optionLayer.isVisible());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        game.tap(menu.btnOption);
+        assertTrue("the menu takes taps again", menu.optionLayer.isVisible());
+        game.activity.onBackPressed();
 
         game.activity.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
