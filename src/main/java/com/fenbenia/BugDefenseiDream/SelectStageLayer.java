@@ -564,7 +564,8 @@ public class SelectStageLayer extends GUILayer
 					.convertCoordinate(event.getX(i), event.getY(i));
 			
 			if (isHandle == false) {
-				if (coventLoc.y < 205.0f) {
+				// No drag origin is recorded yet when the first touch began outside its area.
+				if (coventLoc.y < 205.0f && startPosition != null) {
 					float dist = coventLoc.x - startPosition.x;
 					
 					updateByMovement(dist);

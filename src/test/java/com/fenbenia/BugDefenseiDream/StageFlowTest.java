@@ -39,6 +39,10 @@ public class StageFlowTest {
         control.getMapRecord(0, 1).highScore = 77;
         control.getMapRecord(0, 2).highScore = 99;
         SelectStageLayer select = toSelect(game, GameDriver.layer(MainMenuLayer.class).btnStart);
+        game.down(42, 137);
+        game.move(44, 138);
+        game.up(44, 138);
+        assertCentre(select, 0, "1:1");
         ShadowLog.clear();
         game.tap(select.btnWorldRanking);
         assertEquals("[reportScore 420 com.bugdefense.1-1., reportScore 77 com.bugdefense.1-2., showDashboard, "
