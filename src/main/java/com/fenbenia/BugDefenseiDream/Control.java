@@ -589,7 +589,7 @@ public class Control {
             CurScene.onSceneActive();
         } else {
 
-            Director.sharedDirector().runWithScene(
+            Director.sharedDirector().replaceScene(
                     FadeTransition.transition(1.0f, CurScene, new CCColor3B(255, 255, 255))
             );
 

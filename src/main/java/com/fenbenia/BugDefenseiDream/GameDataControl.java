@@ -47,7 +47,7 @@ public class GameDataControl {
     
     public GameDataControl() {
     	BossData = new float[Control.TOTAL_BOSS_TYPE][Control.BugAbilityType.TOTAL_BUG_ABILITY_TYPE.ordinal()];
-    	BugData = new float[Control.TOTAL_BOSS_TYPE][Control.BugAbilityType.TOTAL_BUG_ABILITY_TYPE.ordinal()];
+    	BugData = new float[Control.TOTAL_BUG_TYPE][Control.BugAbilityType.TOTAL_BUG_ABILITY_TYPE.ordinal()];
     	CannonData = new float[Control.TOTAL_CANNON_TYPE][Control.CANNON_MAX_LEVEL][Control.CannonAbilityType.TOTAL_CANNON_ABILITY_TYPE.ordinal()];
     	MapDetailData = new float[Control.NUM_MAP][Control.NUM_STAGE][Control.MapCanUseCannon.TOTAL_CAN_USE_CANNON.ordinal()];
     	

@@ -163,8 +163,8 @@ public class HowToPlayLayer extends GUILayer
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
             
-			// a tap outside any GUI element advances the tutorial
-			if( !GUITouchesEnded(event.getPointerId(i), location) )
+			// a tap outside any GUI element advances the tutorial, until the last page hides it
+			if( !GUITouchesEnded(event.getPointerId(i), location) && canClick )
             {
 				nextPage();
             }

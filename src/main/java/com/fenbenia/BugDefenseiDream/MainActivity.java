@@ -102,6 +102,10 @@ public class MainActivity extends Activity implements AccelerometerListener {
     public void onPause() {
         super.onPause();
         Director.sharedDirector().pause();
+        // onResume starts listening again.
+        if (AccelerometerManager.isListening()) {
+        	AccelerometerManager.stopListening();
+        }
     }
     
     public void onResume() {

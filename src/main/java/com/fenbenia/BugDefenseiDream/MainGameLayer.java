@@ -287,12 +287,14 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 			imgBG.addChild(imgSelectCannon[i], 15);
 			imgSelectCannon[i].setVisible(false);
 
-			GameDataControl.SharedGameDataControl().getCannonData(i, Control.CannonAbilityType.CANNON_ATTACK_RANGE.ordinal(), 1);
+			float attackRange = GameDataControl.SharedGameDataControl().getCannonData(i, Control.CannonAbilityType.CANNON_ATTACK_RANGE.ordinal(), 1);
 			
 			imgSelectCannonBG[i] = SpriteFS.spriteFS("200x200");
 			imgSelectCannonBG[i].setPosition(imgSelectCannon[i].getTransformAnchor());
 			imgSelectCannonBG[i].setOpacity(80);
-			imgSelectCannonBG[i].setScale(0.85f);
+			// The sprite is 200 wide and is shown in imgSelectCannon at scale 1.2, so its radius
+			// comes out at the level 1 attack range.
+			imgSelectCannonBG[i].setScale(attackRange / 100 / 1.2f);
 			imgSelectCannon[i].addChild(imgSelectCannonBG[i], -2);
 			imgSelectCannonBG[i].setVisible(false);
 		}
@@ -465,7 +467,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 				switch(ItemType){
 				case 1:
 					tmp = new SpriteFS("02ASS_02");
-					Position = gameLogic.getCentrePositionByColRow(Location_Row, Location_Column);
+					Position = gameLogic.getPositionByColRow(Location_Row, Location_Column);
 					tmp.setAnchorPoint(0, 0);
 					tmp.setPosition(Position);
 					imgBG.addChild(tmp, 7);
@@ -743,15 +745,15 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 	}
 	
 	/**
-	 * Returns (background point + node offset) * zoom; this is used to keep selectNode, which
+	 * Returns background point * zoom + node offset; this is used to keep selectNode, which
 	 * lives on _uiNode, over the selected cannon.
 	 */
 	public CCPoint getScreenPositionOnBG(CCPoint Position){
 		zoomRate = MainGameLogic.sharedMainGameLogic().zoomRate;
 		CCPoint NewPosition = new CCPoint(_gameNode.getPositionX(), _gameNode.getPositionY());
 		
-		float newX = (Position.x + NewPosition.x)*zoomRate;
-		float newY = (Position.y + NewPosition.y)*zoomRate;
+		float newX = Position.x*zoomRate + NewPosition.x;
+		float newY = Position.y*zoomRate + NewPosition.y;
 		CCPoint screenPosition = new CCPoint(newX, newY);
 		
 		return screenPosition;
@@ -814,7 +816,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 	}
 	
 	public void updateWaveValue(int Value){
-		lblWave.setString(String.format("{%02d}", Value));
+		lblWave.setString(String.format("%02d", Value));
 	}
 	
 	public void updateTotalWaveValue(int Value){

@@ -50,6 +50,8 @@ public class SoundMgr {
 	
 	private SoundPool mSoundPool;
 	private HashMap<SoundEffect, Integer> mSoundPoolMap;
+	// The stream that playLoopedSound started for each effect, which stopSound stops.
+	private HashMap<SoundEffect, Integer> mLoopedStreamMap = new HashMap<SoundEffect, Integer>();
 	private AudioManager  mAudioManager;
 	private Vibrator vibrator;
 	
@@ -139,7 +141,7 @@ public class SoundMgr {
 			float streamVolumeMax = (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 			float volume = streamVolumeCurrent / streamVolumeMax; 
 			// A loop count of -1 repeats until stopped.
-			mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, -1, 1f); 
+			mLoopedStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, -1, 1f)); 
 		}
 	}
 	
@@ -150,7 +152,9 @@ public class SoundMgr {
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent / streamVolumeMax;
 
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		Integer streamID = mLoopedStreamMap.remove(index);
+		if (streamID != null)
+			mSoundPool.stop(streamID);
 		
 	}
 	

@@ -124,7 +124,9 @@ public class ColorCircleNode extends CocosNode {
 	public void setDrawAngle(int drawAngle) {
 		// At most 360, because a filled sector uses angle+2 vertices and the buffers hold 362.
 		angle = drawAngle;
-
+		float rx = x_radius;
+		x_radius = Float.NaN; // forces changeRadius to rebuild the vertices
+		changeRadius(rx,y_radius);
 	}
 	
 	/**set draw start angle [0,360) */

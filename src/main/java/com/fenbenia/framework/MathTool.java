@@ -8,7 +8,7 @@ public class MathTool
 
 	public static int getRandom(int Min, int Max)
 	{
-		return _random.nextInt(Max + 1) + Min;
+		return _random.nextInt(Max - Min + 1) + Min;
 	}
 	
 	/**

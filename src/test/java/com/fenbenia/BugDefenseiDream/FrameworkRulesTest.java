@@ -6,15 +6,21 @@ import static org.junit.Assert.fail;
 
 import com.fenbenia.framework.CSVReader;
 import com.fenbenia.framework.CSVReaderMgr;
+import com.fenbenia.framework.ColorCircleNode;
 import com.fenbenia.framework.FrameStruct;
 import com.fenbenia.framework.GUIProgressBar;
 import com.fenbenia.framework.Image;
+import com.fenbenia.framework.MathTool;
 
+import org.cocos2d.types.CCColor4B;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the screens rest on: image definitions, frames, the progress bar and the CSV reader. */
+/**
+ * The rules the screens rest on: image definitions, frames, the progress bar, the CSV reader, the
+ * random range and the circle's vertices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest {
 
@@ -79,5 +85,24 @@ public class FrameworkRulesTest {
         assertEquals(10, grid.getRows());
         assertEquals(19, grid.getColumns(9));
         assertEquals(0.9f, cannons.getFloat(1, 4), 0.0001f);
+    }
+
+    @Test
+    public void aRandomValueStaysWithinItsMinimumAndMaximum() {
+        for (int i = 0; i < 200; i++) {
+            int value = MathTool.getRandom(5, 10);
+            assertTrue(value + " is outside 5..10", value >= 5 && value <= 10);
+        }
+    }
+
+    @Test
+    public void aCircleGrownAgainAfterANewStartAngleEndsAtItsNewAngle() {
+        ColorCircleNode circle = ColorCircleNode.nodeWithColor(new CCColor4B(0, 0, 0, 255), 10);
+        circle.setDrawAngle(90);
+        circle.setDrawStartAngle(0);
+        circle.setDrawAngle(180);
+        // Rim point 180 of a fan from 0 degrees lies at 180 degrees.
+        assertEquals(-10f, circle.triVertices.get(181 * 2), 0.001f);
+        assertEquals(0f, circle.triVertices.get(181 * 2 + 1), 0.001f);
     }
 }

@@ -61,7 +61,8 @@ public class GamePlayTest {
 
     /** Where the cell is on the screen. */
     private static float[] cell(MainGameLayer layer, int row, int col) {
-        CCPoint p = layer.getScreenPositionOnBG(logic().getCentrePositionByColRow(row, col));
+        CCPoint centre = logic().getCentrePositionByColRow(row, col);
+        CCPoint p = layer._gameNode.convertToWorldSpace(centre.x, centre.y);
         return new float[] { p.x, p.y };
     }
 
@@ -144,9 +145,13 @@ public class GamePlayTest {
         CannonLogic cannon = cannonAt(ground);
         assertEquals(1, cannon.Level);
 
+        pinch(game, 40, 120);
+        game.drag(300, 200, 310, 205);
         float[] at = cell(layer, ground[0], ground[1]);
         game.tap(at[0], at[1]);
         assertTrue("the tap opens the sell and upgrade menu", layer.selectNode.isVisible());
+        CCPoint menuAt = layer.selectNode.absolutePosition();
+        assertArrayEquals("over the cannon, zoomed and panned", at, new float[] { menuAt.x, menuAt.y }, 0.01f);
         for (int level = 2; level <= top; level++) {
             int price = cost(type, level) - cost(type, level - 1);
             assertEquals(String.valueOf(price), layer.lblLevelupMoney.getString());

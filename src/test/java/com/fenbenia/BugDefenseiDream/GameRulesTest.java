@@ -1,6 +1,7 @@
 package com.fenbenia.BugDefenseiDream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -145,6 +146,12 @@ public class GameRulesTest {
         assertEquals(full, behind.CurrentHP, 0.001f);
         assertEquals("45 off the beam", full, outside.CurrentHP, 0.001f);
         assertEquals("on the beam, past its reach", full, far.CurrentHP, 0.001f);
+
+        CannonLayer spray = logic.createCannon(Control.CannonType.CANNON_C.ordinal(), 1, new CCPoint(130, 200)).displayLayer;
+        spray.runAttackAnimation(target.pos);
+        assertTrue(spray.imgExplodeEffect[0].isVisible());
+        new GameDriver().run(1f);
+        assertFalse("the blast hides once it has faded", spray.imgExplodeEffect[0].isVisible());
     }
 
     @Test

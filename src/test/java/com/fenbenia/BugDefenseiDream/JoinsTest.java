@@ -122,7 +122,7 @@ public class JoinsTest {
                 SensorEventBuilder.newBuilder(accelerometer, new float[] { 21, 0, 9.8f }).build());
         assertEquals("[reading 1.0, shake, reading 21.0]", heard.toString());
 
-        game.controller.pause().stop().destroy();
+        game.controller.pause();
         assertFalse(AccelerometerManager.isListening());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }

@@ -149,6 +149,7 @@ public class StageFlowTest {
         assertEquals("kills plus the money as bonus", scored + logic.money, logic.score);
         assertEquals(String.valueOf(logic.money), logic.mainGameLayer.lblBonus.getString());
         assertEquals(2, logic.wave);
+        assertEquals("02", logic.mainGameLayer.lblWave.getString());
         assertTrue(prefs().getBoolean("HaveSave", false));
         assertEquals(2, prefs().getInt("Wave", 0));
         assertEquals(logic.score, prefs().getInt("Score", 0));
