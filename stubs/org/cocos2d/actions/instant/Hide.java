@@ -3,7 +3,7 @@ package org.cocos2d.actions.instant;
 
 public class Hide extends InstantAction {
 
-    public static Hide action_2() {
+    public static Hide action() {
         return new Hide();
     }
 

@@ -3,7 +3,7 @@ package org.cocos2d.actions.interval;
 
 public class FadeOut extends IntervalAction {
 
-    public static FadeOut action_2(float duration) {
+    public static FadeOut action(float duration) {
         return new FadeOut(duration);
     }
 

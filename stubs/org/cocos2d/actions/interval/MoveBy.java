@@ -8,7 +8,7 @@ public class MoveBy extends IntervalAction {
     protected CCPoint delta;
     protected CCPoint startPosition;
 
-    public static MoveBy action_2(float duration, float x, float y) {
+    public static MoveBy action(float duration, float x, float y) {
         return new MoveBy(duration, x, y);
     }
 

@@ -310,7 +310,7 @@ public class BugLayer extends GUILayer
             imgHoneyGunHitEffect.setOpacity(255);
             
             Action action = Sequence.actions(ScaleTo.action(0.2f, 2.0f),
-                   								FadeOut.action_2(Control.SLOW_SEC_COUNT+0.5f),
+                   								FadeOut.action(Control.SLOW_SEC_COUNT+0.5f),
                    								new Hide());
             imgHoneyGunHitEffect.runAction(action);
         }
@@ -349,7 +349,7 @@ public class BugLayer extends GUILayer
         
 		// dieCallback runs only after imgBug has faded out over 0.5s, and it is what reports the
 		// death to the logic. The second stopAllActions is redundant.
-		Action action = Sequence.actions(FadeOut.action_2(0.5f),
+		Action action = Sequence.actions(FadeOut.action(0.5f),
             CallFunc.action(this, "dieCallback"));
         imgBug.stopAllActions();
         imgBug.runAction(action);
@@ -357,7 +357,7 @@ public class BugLayer extends GUILayer
         // The die burst grows from scale 0 to 1.3 in 0.2s, then fades out.
         imgDie.setScale(0.0f);
         
-        Action action2 = Sequence.actions(ScaleTo.action(0.2f,1.3f),FadeOut.action_2(0.5f));
+        Action action2 = Sequence.actions(ScaleTo.action(0.2f,1.3f),FadeOut.action(0.5f));
         imgDie.stopAllActions();
         imgDie.runAction(action2);
 	}
@@ -369,7 +369,7 @@ public class BugLayer extends GUILayer
 	{
 		imgBug.stopAllActions();
         // No callback here, unlike the die animation, so the caller handles reaching the exit.
-        imgBug.runAction(FadeOut.action_2(0.5f));
+        imgBug.runAction(FadeOut.action(0.5f));
 	}
 	
 	/**

@@ -282,8 +282,8 @@ public class CannonLayer {
 		imgHitEffect.setDisplayFrame("AniHit", logic.Level - 1);
 		imgHitEffect.setVisible(true);
 		Action action = Sequence.actions(
-			DelayTime.action_2(0.2f), 
-			Hide.action_2());
+			DelayTime.action(0.2f), 
+			Hide.action());
 		imgHitEffect.runAction(action);
 
 		Action moveAction = Sequence.actions(
@@ -348,7 +348,7 @@ public class CannonLayer {
 				action = Sequence.actions(
 					ScaleTo.action(0.1f, 1.1f), 
 					ScaleTo.action(0.1f, 1.0f), 
-					DelayTime.action_2(0.1f), 
+					DelayTime.action(0.1f), 
 					MoveTo.action(0.1f, 2.0f, 0.0f), 
 					MoveTo.action(0.1f, 0.0f, 0.0f));
 				imgCannonBase.stopAllActions();
@@ -366,7 +366,7 @@ public class CannonLayer {
 					Spawn.actions(
 						MoveTo.action(0.2f, diff.x, diff.y), 
 						ScaleTo.action(0.2f, 1.0f)),
-					FadeOut.action_2(0.1f), 
+					FadeOut.action(0.1f), 
 					CallFunc.action(this, "hideBulletEffect"),
 					CallFunc.action(this, "runAttackAnimationCallback"));
 			
@@ -419,7 +419,7 @@ public class CannonLayer {
 						ScaleTo.action(0.2f, ExplodeScale),
 						Spawn.actions(
 							ScaleTo.action(0.4f, 1.0f + ExplodeScale), 
-							FadeOut.action_2(0.4f + Control.sharedGameControl().getRandom(200) / 1000.f)),
+							FadeOut.action(0.4f + Control.sharedGameControl().getRandom(200) / 1000.f)),
 						CallFuncN.action(this, "hideExplodeEffect"),
 						CallFunc.action(this, "runAttackAnimationCallback"));
 					
@@ -430,8 +430,8 @@ public class CannonLayer {
 				imgSprayEffect.setVisible(true);
 				action = Sequence.actions(
 					OpacityAction.action(255),
-					FadeOut.action_2(0.5f),
-					Hide.action_2());
+					FadeOut.action(0.5f),
+					Hide.action());
 				
 				imgSprayEffect.stopAllActions();
 				imgSprayEffect.runAction(action);
@@ -440,7 +440,7 @@ public class CannonLayer {
 				action = Sequence.actions(
 					ScaleTo.action(0.1f, 1.1f), 
 					ScaleTo.action(0.1f, 1.0f), 
-					DelayTime.action_2(0.1f), 
+					DelayTime.action(0.1f), 
 					MoveTo.action(0.1f, 2.0f, 0.0f), 
 					MoveTo.action(0.1f, 0.0f, 0.0f));
 				
@@ -470,9 +470,9 @@ public class CannonLayer {
 
 				imgLaserShootEffect.setVisible(true);
 				action = Sequence.actions(
-					FadeIn.action_2(0.2f),
-					FadeOut.action_2(0.2f),
-					Hide.action_2());
+					FadeIn.action(0.2f),
+					FadeOut.action(0.2f),
+					Hide.action());
 				
 				imgLaserShootEffect.stopAllActions();
 				imgLaserShootEffect.runAction(action);

@@ -46,7 +46,7 @@ public class Control {
     /**
      * Equals the level 3 count, the largest of the three.
      */
-    public static int MAX_EXPLODE_COUNT = 7;
+    public static int MAX_EXPLODE_COUNT = NUM_EXPLODE_LV3;
 
     public static float SQUASH_COOLDOWN_TIME = 30;
     public static float SQUASH_ACTIVE_TIME = 10;
@@ -302,11 +302,11 @@ public class Control {
     }
 
     /**
-     * Both bounds are inclusive: (3, 5) gives nextInt(3) + 3, so 3, 4 or 5. Value2 must be >=
-     * Value, or nextInt throws IllegalArgumentException. Equal bounds always return Value.
+     * Both bounds are inclusive: (3, 5) gives nextInt(3) + 3, so 3, 4 or 5. Max must be >= Min,
+     * or nextInt throws IllegalArgumentException. Equal bounds always return Min.
      */
-    public int getRandom(int Value, int Value2) {
-        return _random.nextInt((Value2 - Value) + 1) + Value;
+    public int getRandom(int Min, int Max) {
+        return _random.nextInt((Max - Min) + 1) + Min;
     }
 
     /**
@@ -328,9 +328,6 @@ public class Control {
         assert (selector != null) : "Argument selector must be non-null";
         assert (interval >= 0) : "Argument interval must be positive";
 
-        String key = new StringBuilder().append(getClass().getName()).append(".").append(selector)
-                .append("(float)").toString();
-
         Scheduler.Timer timerSelector = new Scheduler.Timer(this, selector, interval);
         Scheduler.sharedScheduler().schedule(timerSelector);
 
@@ -350,20 +347,20 @@ public class Control {
         String MP_Name = "PREF_GJ";
         SharedPreferences settings = Director.sharedDirector()
                 .getActivity().getSharedPreferences(MP_Name, 0);
-        SharedPreferences.Editor _mapData = settings.edit();
+        SharedPreferences.Editor editor = settings.edit();
         for (int i = 0; i < NUM_MAP; i++) {
             for (int j = 0; j < NUM_STAGE; j++) {
-                _mapData
+                editor
                         .putBoolean("M_Open_" + String.format("%d", i) + "_" + String.format("%d", j), _mapRecordList[i][j].isOpen);
-                _mapData
+                editor
                         .putBoolean("M_Clear_" + String.format("%d", i) + "_" + String.format("%d", j), _mapRecordList[i][j].isClear);
-                _mapData.putBoolean("M_NewRecord_" + String.format("%d", i) + "_" + String.format("%d", j),
+                editor.putBoolean("M_NewRecord_" + String.format("%d", i) + "_" + String.format("%d", j),
                         _mapRecordList[i][j].isNewRecord);
-                _mapData.putInt("M_HighScore" + String.format("%d", i) + "_" + String.format("%d", j),
+                editor.putInt("M_HighScore" + String.format("%d", i) + "_" + String.format("%d", j),
                         _mapRecordList[i][j].highScore);
             }
         }
-        _mapData.commit();
+        editor.commit();
 
     }
 
@@ -385,50 +382,49 @@ public class Control {
         String MP_Name = "PREF_GJ";
         SharedPreferences settings = Director.sharedDirector()
                 .getActivity().getSharedPreferences(MP_Name, 0);
-        // This local editor shadows the _gameData field.
-        SharedPreferences.Editor _gameData = settings.edit();
+        SharedPreferences.Editor editor = settings.edit();
 
         if (curSceneType == SceneType.MainGameSceneType) {
             MainGameLogic CurLogic = MainGameLogic.sharedMainGameLogic();
 
             if (SoundMgr.sharedSoundMgr().getIsSEOn()) {
-                _gameData.putBoolean("SEOn", true);
+                editor.putBoolean("SEOn", true);
             } else {
-                _gameData.putBoolean("SEOn", false);
+                editor.putBoolean("SEOn", false);
             }
-            _gameData.putBoolean("HaveSave", true);
-            _gameData.putInt("CurMap", CurLogic.curMap);
-            _gameData.putInt("CurStage", CurLogic.curStage);
-            _gameData.putInt("Money", CurLogic.money);
-            _gameData.putInt("Score", CurLogic.score);
-            _gameData.putInt("Wave", CurLogic.wave);
-            _gameData.putFloat("CurLife", CurLogic.curLife);
-            _gameData.putFloat("TotalLife", CurLogic.totalLife);
+            editor.putBoolean("HaveSave", true);
+            editor.putInt("CurMap", CurLogic.curMap);
+            editor.putInt("CurStage", CurLogic.curStage);
+            editor.putInt("Money", CurLogic.money);
+            editor.putInt("Score", CurLogic.score);
+            editor.putInt("Wave", CurLogic.wave);
+            editor.putFloat("CurLife", CurLogic.curLife);
+            editor.putFloat("TotalLife", CurLogic.totalLife);
 
-            _gameData.putFloat("Squash_Cooldown", CurLogic.Squash_Cooldown_Countdown);
-            _gameData.putFloat("Squash_Active", CurLogic.Squash_Active_Countdown);
-            _gameData.putBoolean("SquashIsActive", CurLogic.SquashIsActive);
+            editor.putFloat("Squash_Cooldown", CurLogic.Squash_Cooldown_Countdown);
+            editor.putFloat("Squash_Active", CurLogic.Squash_Active_Countdown);
+            editor.putBoolean("SquashIsActive", CurLogic.SquashIsActive);
 
-            _gameData.putFloat("TurnOff_Countdown", CurLogic.TurnOff_Countdown);
-            _gameData.putFloat("TurnOff_Cooldown", CurLogic.TurnOff_Cooldown);
+            editor.putFloat("TurnOff_Countdown", CurLogic.TurnOff_Countdown);
+            editor.putFloat("TurnOff_Cooldown", CurLogic.TurnOff_Cooldown);
 
             //Canon
             int CannonCount = CurLogic.getCannonCount();
-            _gameData.putInt("C_Count", CannonCount);
+            editor.putInt("C_Count", CannonCount);
             CannonLogic CurCannon;
             for (int i = 0; i < CannonCount; i++) {
                 CurCannon = CurLogic.getCannon(i);
                 // Stored as the ordinal. loadGameSlot passes it back to createCannon as an int.
-                _gameData.putInt("C_Type_" + String.format("%d", i), CurCannon.Type.ordinal());
-                _gameData.putInt("C_Level_" + String.format("%d", i), CurCannon.Level);
-                _gameData.putInt("C_Row_" + String.format("%d", i), CurCannon.Row);
-                _gameData.putInt("C_Col_" + String.format("%d", i), CurCannon.Col);
+                editor.putInt("C_Type_" + String.format("%d", i), CurCannon.Type.ordinal());
+                editor.putInt("C_Level_" + String.format("%d", i), CurCannon.Level);
+                editor.putInt("C_Row_" + String.format("%d", i), CurCannon.Row);
+                editor.putInt("C_Col_" + String.format("%d", i), CurCannon.Col);
             }
-            _gameData.commit();
+            editor.commit();
 
         } else {
-            _gameData.putBoolean("HaveSave", false);
-            _gameData.commit();
+            editor.putBoolean("HaveSave", false);
+            editor.commit();
         }
     }
 
@@ -573,8 +569,8 @@ public class Control {
             }
 
             case PauseLayerSceneType: {
-                PauseLayer PauseLayer = new PauseLayer();
-                CurScene = new CommonScene(PauseLayer);
+                PauseLayer pauseLayer = new PauseLayer();
+                CurScene = new CommonScene(pauseLayer);
                 break;
             }
 
@@ -632,9 +628,8 @@ public class Control {
     }
 
     public void sumbitHighScore() {
-        // The 3 x 3 bounds match NUM_MAP and NUM_STAGE.
-        for(int i =0; i < 3 ; ++i) {
-            for(int j =0; j < 3; ++j) {
+        for(int i =0; i < NUM_MAP ; ++i) {
+            for(int j =0; j < NUM_STAGE; ++j) {
                 int score = _mapRecordList[i][j].highScore;
                 // Board ids are 1-based and end with a dot. For example, map index 0, stage index
                 // 2 gives "com.bugdefense.1-3.".

@@ -100,9 +100,9 @@ public class GameOverLayer extends GUILayer implements AccelerometerListener
 		// false.
 		if(canClick == false || visible_ == false) return false;
 		
-		// id holds the pointer count. Each pointer is passed to the GUI under its own pointer id.
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		// Each pointer is passed to the GUI under its own pointer id.
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -116,8 +116,8 @@ public class GameOverLayer extends GUILayer implements AccelerometerListener
 	{
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -130,8 +130,8 @@ public class GameOverLayer extends GUILayer implements AccelerometerListener
 	{
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));

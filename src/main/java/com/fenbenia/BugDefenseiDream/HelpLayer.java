@@ -124,8 +124,8 @@ public class HelpLayer extends GUILayer
     
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -147,8 +147,8 @@ public class HelpLayer extends GUILayer
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event)
 	{
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -169,8 +169,8 @@ public class HelpLayer extends GUILayer
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event)
 	{
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));

@@ -128,8 +128,8 @@ public class HowToPlayLayer extends GUILayer
 	public boolean ccTouchesBegan(MotionEvent event) {
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -143,8 +143,8 @@ public class HowToPlayLayer extends GUILayer
 	{
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -157,8 +157,8 @@ public class HowToPlayLayer extends GUILayer
 	{
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));

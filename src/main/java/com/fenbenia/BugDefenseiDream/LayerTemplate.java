@@ -46,8 +46,8 @@ public class LayerTemplate extends GUILayer
 		// Input is ignored until onSceneActive sets canClick and the layer is visible.
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -62,8 +62,8 @@ public class LayerTemplate extends GUILayer
 	{
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));
@@ -76,8 +76,8 @@ public class LayerTemplate extends GUILayer
 	{
 		if(canClick == false || visible_ == false) return false;
 		
-		int id = event.getPointerCount();
-		for(int i=0;i<id;i++)
+		int pointerCount = event.getPointerCount();
+		for(int i=0;i<pointerCount;i++)
 		{
 			CCPoint location = Director.sharedDirector().convertCoordinate(
 				event.getX(i), event.getY(i));

@@ -149,11 +149,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		//Число
 
 		
-		lblMoney = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
+		lblMoney = LabelAtlasFS.label("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(lblMoney, 35, 26);
 		_uiNode.addChild(lblMoney, 5);
 		
-		lblWave = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
+		lblWave = LabelAtlasFS.label("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(lblWave, 121, 26);
 		_uiNode.addChild(lblWave, 5);
 		lblWave.setAlignmentType(Label.TextAlignment.CENTER);
@@ -162,17 +162,17 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(imgSlash, 135, 26);
 		_uiNode.addChild(imgSlash, 5);
 		
-		lblTotalWave = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
+		lblTotalWave = LabelAtlasFS.label("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(lblTotalWave, 163, 26);
 		_uiNode.addChild(lblTotalWave, 5);
 		lblTotalWave.setAlignmentType(Label.TextAlignment.CENTER);
 		
-		lblScore = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
+		lblScore = LabelAtlasFS.label("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(lblScore, 228, 26);
 		_uiNode.addChild(lblScore, 5);
 		lblScore.setAlignmentType(Label.TextAlignment.CENTER);
 		
-		lblBonus = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
+		lblBonus = LabelAtlasFS.label("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(lblBonus, 238, 66);
 		_uiNode.addChild(lblBonus, 6);
 		lblBonus.setVisible(false);
@@ -192,7 +192,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		
 		int i;
 //-------Кнопки пушек
-		AnimationFS aniCannonIcon = new AnimationFS("AniCannonIcon", (float)0.1);
+		AnimationFS aniCannonIcon = new AnimationFS("AniCannonIcon", 0.1f);
 		for(i=0; i<Control.TOTAL_ITEM_TYPE; i++){
 			aniCannonIcon.addFrame(new FrameStruct(String.format("Item_Icon%03d", i+1)));
 			aniCannonIcon.addFrame(new FrameStruct(String.format("Item_Icon%03da", i+1)));
@@ -210,7 +210,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 			// power overlays instead; those fields are set only here, so ITEM_E must be below
 			// TOTAL_ITEM_TYPE.
 			if(i != Control.ITEM_E){
-				lblCannon[i] = LabelAtlasFS.label_2("500", "Number", 14, 16, '0');
+				lblCannon[i] = LabelAtlasFS.label("500", "Number", 14, 16, '0');
 				lblCannon[i].setPosition(CCPoint.ccpAdd(imgCannon[i].getTransformAnchor(), new CCPoint(0, -25)));
 				imgCannon[i].addChild(lblCannon[i]);
 				lblCannon[i].setAlignmentType(Label.TextAlignment.CENTER);
@@ -233,7 +233,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 				imgCannon[i].addChild(imgGodPowerActive, 11);
 				imgGodPowerActive.setVisible(false);
 				
-				lblFingerActiveAcountDown = LabelAtlasFS.label_2("500", "Number", 14, 16, '0');
+				lblFingerActiveAcountDown = LabelAtlasFS.label("500", "Number", 14, 16, '0');
 				lblFingerActiveAcountDown.setPosition(imgCannon[i].getTransformAnchor());
 				lblFingerActiveAcountDown.setAlignmentType(Label.TextAlignment.CENTER);
 				lblFingerActiveAcountDown.setVisible(false);
@@ -269,12 +269,12 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		imgCannotLevelup.setPosition(43,0);
 		selectNode.addChild(imgCannotLevelup, 1);
 		
-		lblSellMoney = LabelAtlasFS.label_2("50", "Number", 14, 16, '0');
+		lblSellMoney = LabelAtlasFS.label("50", "Number", 14, 16, '0');
 		lblSellMoney.setPosition(CCPoint.ccpAdd(btnSell.getTransformAnchor(), new CCPoint(0, -26)));
 		btnSell.addChild(lblSellMoney, 1);
 		lblSellMoney.setAlignmentType(Label.TextAlignment.CENTER);
 		
-		lblLevelupMoney = LabelAtlasFS.label_2("50", "Number", 14, 16, '0');
+		lblLevelupMoney = LabelAtlasFS.label("50", "Number", 14, 16, '0');
 		lblLevelupMoney.setPosition(btnLevelup.getPositionX(), -26);
 		lblLevelupMoney.setAlignmentType(Label.TextAlignment.CENTER);
 		selectNode.addChild(lblLevelupMoney, 1);
@@ -857,10 +857,10 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		lblBonus.setVisible(true);
 		imgBonus.setVisible(true);
 		
-		Action lblAction = Sequence.actions(Spawn.actions(MoveBy.action_2(1.0f, 0, -30.0f), FadeOut.action_2(1.0f)), CallFunc.action(this, "updateScoreWithBonus"));
+		Action lblAction = Sequence.actions(Spawn.actions(MoveBy.action(1.0f, 0, -30.0f), FadeOut.action(1.0f)), CallFunc.action(this, "updateScoreWithBonus"));
 		lblBonus.runAction(lblAction);
 
-		Action imgAction = Sequence.actions(Spawn.actions(MoveBy.action_2(1.0f, 0, -30.0f), FadeOut.action_2(1.0f)));
+		Action imgAction = Sequence.actions(Spawn.actions(MoveBy.action(1.0f, 0, -30.0f), FadeOut.action(1.0f)));
 		imgBonus.runAction(imgAction);
 	}
 	
@@ -893,7 +893,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		// (shown) and y -34 (hidden) over 0.5 seconds.
 		if(isCannonMenuHiding){
 			imgCannonBG.stopAllActions();
-			imgCannonBG.runAction(MoveTo.action((float)0.5, NewPosition));
+			imgCannonBG.runAction(MoveTo.action(0.5f, NewPosition));
 			isCannonMenuHiding = false;
 		}
 	}
@@ -904,7 +904,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		if(!isCannonMenuHiding){
 			isCannonMenuHiding = true;
 			imgCannonBG.stopAllActions();
-			imgCannonBG.runAction(MoveTo.action((float)0.5, NewPosition));
+			imgCannonBG.runAction(MoveTo.action(0.5f, NewPosition));
 		}
 	}
 	
@@ -916,7 +916,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		if(!imgFingerHitEffect01.isVisible()){
 			imgFingerHitEffect01.setVisible(true);
 			imgFingerHitEffect01.setPosition(Position);
-			Action fingerAction = Sequence.actions(FadeIn.action_2((float)0.1), FadeOut.action_2((float)(0.5)), Hide.action_2());
+			Action fingerAction = Sequence.actions(FadeIn.action(0.1f), FadeOut.action(0.5f), Hide.action());
 			imgFingerHitEffect01.runAction(fingerAction);
 			
 			imgFingerHitEffect02.setVisible(true);
@@ -985,13 +985,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 			CCPoint random4 = new CCPoint(Control.sharedGameControl().getRandom(-10, 10), Control.sharedGameControl().getRandom(-10, 10));
 			// The shake targets are worked out from the position set above, and the last step
 			// returns there.
-			Action shakeAction = Sequence.actions(FadeIn.action_2((float)0.1),
-													MoveTo.action((float)0.01, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random1)),
-													MoveTo.action((float)0.01, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random2)),
-													MoveTo.action((float)0.01, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random3)),
-													MoveTo.action((float)0.01, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random4)),
-													MoveTo.action((float)0.01, imgFingerHitEffect02.getPosition()),
-													FadeOut.action_2((float)0.1), Hide.action_2());
+			Action shakeAction = Sequence.actions(FadeIn.action(0.1f),
+													MoveTo.action(0.01f, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random1)),
+													MoveTo.action(0.01f, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random2)),
+													MoveTo.action(0.01f, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random3)),
+													MoveTo.action(0.01f, CCPoint.ccpAdd(imgFingerHitEffect02.getPosition(), random4)),
+													MoveTo.action(0.01f, imgFingerHitEffect02.getPosition()),
+													FadeOut.action(0.1f), Hide.action());
 			
 			imgFingerHitEffect02.runAction(shakeAction);
 		}
@@ -1018,13 +1018,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		CCPoint random3 = new CCPoint(Control.sharedGameControl().getRandom(-10, 10), Control.sharedGameControl().getRandom(-10, 10));
 		CCPoint random4 = new CCPoint(Control.sharedGameControl().getRandom(-10, 10), Control.sharedGameControl().getRandom(-10, 10));
 		// Shrinks from 5x to normal size, shakes, hides, and then starts the pulsing white layer.
-		Action action = Sequence.actions(ScaleTo.action((float)0.2, (float)1),
-							MoveTo.action((float)0.02, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random1)),
-							MoveTo.action((float)0.01, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random2)),
-							MoveTo.action((float)0.01, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random3)),
-							MoveTo.action((float)0.01, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random4)),
-							MoveTo.action((float)0.02, imgGodPowerActive.getPosition()),
-							Hide.action_2(), CallFunc.action(this, "showGodPowerWhiteLayer"));
+		Action action = Sequence.actions(ScaleTo.action(0.2f, 1f),
+							MoveTo.action(0.02f, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random1)),
+							MoveTo.action(0.01f, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random2)),
+							MoveTo.action(0.01f, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random3)),
+							MoveTo.action(0.01f, CCPoint.ccpAdd(imgGodPowerActive.getPosition(),random4)),
+							MoveTo.action(0.02f, imgGodPowerActive.getPosition()),
+							Hide.action(), CallFunc.action(this, "showGodPowerWhiteLayer"));
 		
 		imgGodPowerActive.runAction(action);
 	}
@@ -1033,7 +1033,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		// The visibility check keeps the forever-pulse from being stacked on a second call.
 		if(!imgGodPowerWhite.isVisible()){
 			imgGodPowerWhite.setVisible(true);
-			Action action = RepeatForever.action(Sequence.actions(FadeIn.action_2((float)0.5), FadeOut.action_2((float)0.5)));
+			Action action = RepeatForever.action(Sequence.actions(FadeIn.action(0.5f), FadeOut.action(0.5f)));
 			imgGodPowerWhite.runAction(action);
 		}
 	}
@@ -1279,7 +1279,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 											imgSelectCannon[selectedBuyCannon].setVisible(true);
 											imgSelectCannon[selectedBuyCannon].setPosition(imgGrid[Row][Col].getPosition());
 											imgSelectCannonBG[selectedBuyCannon].setVisible(true);
-											imgSelectCannon[selectedBuyCannon].setScale((float)1.2);
+											imgSelectCannon[selectedBuyCannon].setScale(1.2f);
 										}
 									}
 								}
@@ -1381,7 +1381,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 					        	  imgSelectCannon[selectedBuyCannon].setVisible(true);
 					        	  imgSelectCannon[selectedBuyCannon].setPosition(imgGrid[Row][Col].getPositionX(), imgGrid[Row][Col].getPositionY());
 					        	  imgSelectCannonBG[selectedBuyCannon].setVisible(true);
-					        	  imgSelectCannon[selectedBuyCannon].setScale((float)1.2);
+					        	  imgSelectCannon[selectedBuyCannon].setScale(1.2f);
 					        	  
 					        	  // The range circle is tinted with one colour when the cell is
 					        	  // empty path-free ground (type 0) that allows a cannon, and with

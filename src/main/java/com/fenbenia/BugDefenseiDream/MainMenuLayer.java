@@ -191,40 +191,40 @@ public class MainMenuLayer extends GUILayer {
 		float waitTime = 0f;
 		
 		if(haveContinue) {
-			continueNode.runAction(MoveBy.action_2(1f, 0f, 227f));
+			continueNode.runAction(MoveBy.action(1f, 0f, 227f));
 			waitTime = 0.5f;
-			startNode.runAction(Sequence.actions(DelayTime.action_2(waitTime), 
+			startNode.runAction(Sequence.actions(DelayTime.action(waitTime), 
 					CallFunc.action(this, "playSound"), 
-					MoveBy.action_2(1f, 0f, 107f)));
+					MoveBy.action(1f, 0f, 107f)));
 			
 			// This second action runs alongside the move: three vibrate calls, 0.5 s apart.
 			startNode.runAction(Sequence.actions(
 					CallFunc.action(this, "playVibrate"),
-					DelayTime.action_2(0.5f),
+					DelayTime.action(0.5f),
 					CallFunc.action(this, "playVibrate"),
-					DelayTime.action_2(0.5f),
+					DelayTime.action(0.5f),
 					CallFunc.action(this, "playVibrate")));
 			
 			waitTime += 0.5f;
 		} else {
 			startNode.runAction(Sequence.actions(CallFunc.action(this, "playSound"), 
-					MoveBy.action_2(1f, 0f, 107f)));
+					MoveBy.action(1f, 0f, 107f)));
 			
 			startNode.runAction(Sequence.actions(
 					CallFunc.action(this, "playVibrate"),
-					DelayTime.action_2(0.5f),
+					DelayTime.action(0.5f),
 					CallFunc.action(this, "playVibrate"),
-					DelayTime.action_2(0.5f),
+					DelayTime.action(0.5f),
 					CallFunc.action(this, "playVibrate")));
 			
 			waitTime = 0.5f;
 		}
-		optionNode.runAction(Sequence.actions(DelayTime.action_2(waitTime), MoveBy.action_2(1f, 0f, 107f)));
+		optionNode.runAction(Sequence.actions(DelayTime.action(waitTime), MoveBy.action(1f, 0f, 107f)));
 		waitTime += 0.5f;
-		highScoreNode.runAction(Sequence.actions(DelayTime.action_2(waitTime), MoveBy.action_2(1f, 0f, 107f)));
+		highScoreNode.runAction(Sequence.actions(DelayTime.action(waitTime), MoveBy.action(1f, 0f, 107f)));
 		waitTime += 0.5f;
-		helpNode.runAction(Sequence.actions(DelayTime.action_2(waitTime), 
-				MoveBy.action_2(1f, 0f, 107f), 
+		helpNode.runAction(Sequence.actions(DelayTime.action(waitTime), 
+				MoveBy.action(1f, 0f, 107f), 
 				CallFunc.action(this, "onActive")));
 	}
 	

@@ -93,7 +93,7 @@ public class SelectStageLayer extends GUILayer
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(imgChapter, 164, 258);
 		addChild(imgChapter, 1);
 		
-		lblStage = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
+		lblStage = LabelAtlasFS.label("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(lblStage, 270, 258);
 		addChild(lblStage, 1);
 		
@@ -112,7 +112,7 @@ public class SelectStageLayer extends GUILayer
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(imgTotalScore, 12.0f, 287.0f);
 		addChild(imgTotalScore, 1);
 		
-		lblTotalScore = LabelAtlasFS.label_2("0", "Number", 14, 16, '0');
+		lblTotalScore = LabelAtlasFS.label("0", "Number", 14, 16, '0');
 		CommonFunc.SET_POSITION_BY_PARENT(lblTotalScore, imgTotalScore, 130, -5);
 		addChild(lblTotalScore, 1);
 		
@@ -635,7 +635,7 @@ public class SelectStageLayer extends GUILayer
 							imgMapForSelectEffect[curCentreIndex].setVisible(true);
 							
 							Action acTmp = Sequence.actions(
-									Spawn.actions(ScaleTo.action(1.0f, 1.5f), FadeOut.action_2(1.0f)),
+									Spawn.actions(ScaleTo.action(1.0f, 1.5f), FadeOut.action(1.0f)),
 									CallFunc.action(this, "startGame")
 									);
 							imgMapForSelectEffect[curCentreIndex].runAction(acTmp);

@@ -114,9 +114,9 @@ public class GUIButton extends GUIBase {
 			
 			_endedAction = Sequence.actions(
 					FrameAction.action(frame1),
-					DelayTime.action_2(0.2f),
+					DelayTime.action(0.2f),
 					FrameAction.action(frame2),
-					DelayTime.action_2(0.2f),
+					DelayTime.action(0.2f),
 					FrameAction.action(frame1),
 					CallFunc.action(this, "touchesEffectEnded"));
 			_effectEndedAction = null;

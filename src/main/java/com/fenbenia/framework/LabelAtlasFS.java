@@ -19,16 +19,6 @@ import org.cocos2d.types.CCSize;
 public class LabelAtlasFS extends LabelAtlas
 {
 
-    static public LabelAtlas label(String theString,
-            String framesUsedName,
-            int w,
-            int h,
-            char startCharacter)
-    {
-            
-        return label_2(theString, framesUsedName, w, h, startCharacter);
-    }
-
     static public LabelAtlasFS label(String theString,
             FrameStruct theFrameStruct,
             int w,
@@ -38,7 +28,7 @@ public class LabelAtlasFS extends LabelAtlas
         return new LabelAtlasFS(theString, theFrameStruct, w, h, startCharacter);
     }
 
-    static public LabelAtlasFS label_2(String theString,
+    static public LabelAtlasFS label(String theString,
             String framesUsedName,
             int w,
             int h,
@@ -147,15 +137,15 @@ public class LabelAtlasFS extends LabelAtlas
     	if (_frameStruct != null)
     	{
     		// use the frame size for calculating
-    		itemsPerColumn = (int)((float) _frameStruct._height / (float) itemHeight);
-            itemsPerRow = (int)((float) _frameStruct._width / (float) itemWidth);
+    		itemsPerColumn = (int)(_frameStruct._height / itemHeight);
+            itemsPerRow = (int)(_frameStruct._width / itemWidth);
     	}
     	else // usual calculating
     	{
 	        Texture2D texture = textureAtlas_.getTexture();
 	        CCSize s = CCSize.make(texture.getWidth(), texture.getHeight());
-	        itemsPerColumn = (int)(s.height / (float) itemHeight);
-	        itemsPerRow = (int)(s.width / (float) itemWidth);
+	        itemsPerColumn = (int)(s.height / itemHeight);
+	        itemsPerRow = (int)(s.width / itemWidth);
     	}
     }
 
@@ -210,34 +200,33 @@ public class LabelAtlasFS extends LabelAtlas
 	
 	        CCQuad2 texCoords = new CCQuad2();
 	        CCQuad3 vertices = new CCQuad3();
-	        String s = string;
 	
 	        for (int i = 0; i < n; i++)
 	        {
-	            int a = s.charAt(i) - mapStartChar;
+	            int a = string.charAt(i) - mapStartChar;
 	            // Characters before mapStartChar or past the last cell fall to the else branch;
 	            // this check also keeps the division by itemsPerRow from seeing zero.
 	            if( a >= 0 && a < (itemsPerRow * itemsPerColumn)) 
 	            { 
-		            float row = (float) (a % itemsPerRow);
-		            float col = (float) (a / itemsPerRow);
+		            float row = a % itemsPerRow;
+		            float col = a / itemsPerRow;
 		
-		        	float[] aa = new float[8];
+		        	float[] frameTexCoords = new float[8];
 		        	// The first coordinate pair of the frame is the origin of the glyph grid
 		        	// inside the shared texture.
-		        	_frameStruct._textCoords.get(aa);
+		        	_frameStruct._textCoords.get(frameTexCoords);
 		        	// The bulk get advances the shared buffer, so its position is reset for the
 		        	// next reader.
 		        	_frameStruct._textCoords.position(0);
 		            
-	                texCoords.bl_x = aa[0] + row * texStepX;
-	                texCoords.bl_y = aa[1] + col * texStepY;
-	                texCoords.br_x = aa[0] + row * texStepX + texStepX;
-	                texCoords.br_y = aa[1] + col * texStepY;
-	                texCoords.tl_x = aa[0] + row * texStepX;
-	                texCoords.tl_y = aa[1] + col * texStepY + texStepY;
-	                texCoords.tr_x = aa[0] + row * texStepX + texStepX;
-	                texCoords.tr_y = aa[1] + col * texStepY + texStepY;
+	                texCoords.bl_x = frameTexCoords[0] + row * texStepX;
+	                texCoords.bl_y = frameTexCoords[1] + col * texStepY;
+	                texCoords.br_x = frameTexCoords[0] + row * texStepX + texStepX;
+	                texCoords.br_y = frameTexCoords[1] + col * texStepY;
+	                texCoords.tl_x = frameTexCoords[0] + row * texStepX;
+	                texCoords.tl_y = frameTexCoords[1] + col * texStepY + texStepY;
+	                texCoords.tr_x = frameTexCoords[0] + row * texStepX + texStepX;
+	                texCoords.tr_y = frameTexCoords[1] + col * texStepY + texStepY;
 	            } 
 	            else 
 	            {
@@ -272,7 +261,7 @@ public class LabelAtlasFS extends LabelAtlas
 	        }
 	      
 	        float totalwidth = (n - 1) * itemWidth - (n - 1) * _overlapSize + itemWidth;
-	    	setContentSize(totalwidth, itemHeight * 1);
+	    	setContentSize(totalwidth, itemHeight);
 	    	
 	    	// The anchor is recomputed because the string length, and with it the width, may have
 	    	// changed.

@@ -51,7 +51,7 @@ public class SpriteFS extends Sprite
     public SpriteFS(String frameName)
     {
     	FrameStruct frameStruct = new FrameStruct(frameName);
-    	_frameStruct = (FrameStruct)frameStruct;
+    	_frameStruct = frameStruct;
 		_alphaBlendMode = AlphaBlendMode.No_BlendMode;
 		ByteBuffer vfb = ByteBuffer.allocateDirect(4 * 3 * 4);
 		vfb.order(ByteOrder.nativeOrder());
@@ -91,7 +91,7 @@ public class SpriteFS extends Sprite
     }
 
     // An unknown animation name returns null and fails on the next line.
-    CocosNode.CocosAnimation anim = (CocosNode.CocosAnimation)animations.get(animationName);
+    CocosNode.CocosAnimation anim = animations.get(animationName);
     FrameStruct frame = (FrameStruct) anim.frames().get(frameIndex);
     setDisplayFrame(frame);
 	}
@@ -149,27 +149,24 @@ public class SpriteFS extends Sprite
      */
     public void SetDrawSize(float NewWidth, float NewHeight)
     {
-    	float ww = NewWidth;
-    	float hh = NewHeight;
-
     	width = NewWidth;
     	height = NewHeight;
     		    	
     	_vertices.clear();
 		
 		_vertices.put(0, 0.0f);
-		_vertices.put(1, hh);
+		_vertices.put(1, NewHeight);
 		_vertices.put(2, 0.0f);
 		 
-		_vertices.put(3, ww);
-		_vertices.put(4, hh);
+		_vertices.put(3, NewWidth);
+		_vertices.put(4, NewHeight);
 		_vertices.put(5, 0.0f);
 		
 		_vertices.put(6, 0.0f);
 		_vertices.put(7, 0.0f);
 		_vertices.put(8, 0.0f);
 		
-		_vertices.put(9, ww);
+		_vertices.put(9, NewWidth);
 		_vertices.put(10, 0.0f);
 		_vertices.put(11, 0.0f);
 		
@@ -212,13 +209,13 @@ public class SpriteFS extends Sprite
     
     /**
      * BottomLeftPoint is a pixel offset from the frame's bottom-left with y pointing up. Texture v
-     * grows downward, hence TopLeft.y + TextureHeight - y. With TopLeft (64, 32), height 50, a 256
+     * grows downward, hence TopLeft.y + frameHeight - y. With TopLeft (64, 32), height 50, a 256
      * pixel texture and offset (0, 0), v runs from 32/256 to 82/256.
      */
     public void SetDrawUV(CCPoint BottomLeftPoint)
     {
     	CCPoint TopLeft = _frameStruct._topLeft;
-    	float TextureHeight = _frameStruct._height;
+    	float frameHeight = _frameStruct._height;
     	
     	UVBottomLeft = BottomLeftPoint;
     	
@@ -226,14 +223,14 @@ public class SpriteFS extends Sprite
     	transformAnchor_ = CCPoint.ccpSub(_frameStruct._transformAnchor, BottomLeftPoint);
     	
     	_textCoords.clear();
-    	_textCoords.put(0, (float)(TopLeft.x + UVBottomLeft.x) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(1, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y - height) / (float)_frameStruct._texture.pixelsHigh());
-    	_textCoords.put(2, (float)(TopLeft.x + UVBottomLeft.x + width) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(3, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y - height) / (float)_frameStruct._texture.pixelsHigh());
-    	_textCoords.put(4, (float)(TopLeft.x + UVBottomLeft.x) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(5, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y) / (float)_frameStruct._texture.pixelsHigh());
-    	_textCoords.put(6, (float)(TopLeft.x + UVBottomLeft.x + width) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(7, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y) / (float)_frameStruct._texture.pixelsHigh());
+    	_textCoords.put(0, (TopLeft.x + UVBottomLeft.x) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(1, (TopLeft.y + frameHeight - UVBottomLeft.y - height) / _frameStruct._texture.pixelsHigh());
+    	_textCoords.put(2, (TopLeft.x + UVBottomLeft.x + width) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(3, (TopLeft.y + frameHeight - UVBottomLeft.y - height) / _frameStruct._texture.pixelsHigh());
+    	_textCoords.put(4, (TopLeft.x + UVBottomLeft.x) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(5, (TopLeft.y + frameHeight - UVBottomLeft.y) / _frameStruct._texture.pixelsHigh());
+    	_textCoords.put(6, (TopLeft.x + UVBottomLeft.x + width) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(7, (TopLeft.y + frameHeight - UVBottomLeft.y) / _frameStruct._texture.pixelsHigh());
     	_textCoords.position(0);
    
     }
@@ -241,7 +238,7 @@ public class SpriteFS extends Sprite
     public void SetDrawUV(CCPoint BottomLeftPoint, float NewUVWidth, float NewUVHeight)
     {
     	CCPoint TopLeft = _frameStruct._topLeft;
-    	float TextureHeight = _frameStruct._height;
+    	float frameHeight = _frameStruct._height;
     	
     	UVBottomLeft = BottomLeftPoint;
     	
@@ -249,14 +246,14 @@ public class SpriteFS extends Sprite
     	transformAnchor_ = CCPoint.ccpSub(_frameStruct._transformAnchor, BottomLeftPoint);
     	
     	_textCoords.clear();
-    	_textCoords.put(0, (float)(TopLeft.x + UVBottomLeft.x) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(1, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y - NewUVHeight) / (float)_frameStruct._texture.pixelsHigh());
-    	_textCoords.put(2, (float)(TopLeft.x + UVBottomLeft.x + NewUVWidth) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(3, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y - NewUVHeight) / (float)_frameStruct._texture.pixelsHigh());
-    	_textCoords.put(4, (float)(TopLeft.x + UVBottomLeft.x) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(5, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y) / (float)_frameStruct._texture.pixelsHigh());
-    	_textCoords.put(6, (float)(TopLeft.x + UVBottomLeft.x + NewUVWidth) / (float)_frameStruct._texture.pixelsWide());
-    	_textCoords.put(7, (float)(TopLeft.y + TextureHeight - UVBottomLeft.y) / (float)_frameStruct._texture.pixelsHigh());
+    	_textCoords.put(0, (TopLeft.x + UVBottomLeft.x) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(1, (TopLeft.y + frameHeight - UVBottomLeft.y - NewUVHeight) / _frameStruct._texture.pixelsHigh());
+    	_textCoords.put(2, (TopLeft.x + UVBottomLeft.x + NewUVWidth) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(3, (TopLeft.y + frameHeight - UVBottomLeft.y - NewUVHeight) / _frameStruct._texture.pixelsHigh());
+    	_textCoords.put(4, (TopLeft.x + UVBottomLeft.x) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(5, (TopLeft.y + frameHeight - UVBottomLeft.y) / _frameStruct._texture.pixelsHigh());
+    	_textCoords.put(6, (TopLeft.x + UVBottomLeft.x + NewUVWidth) / _frameStruct._texture.pixelsWide());
+    	_textCoords.put(7, (TopLeft.y + frameHeight - UVBottomLeft.y) / _frameStruct._texture.pixelsHigh());
     	_textCoords.position(0);
     	
     }

@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 9, 11, 13 and 14 and the back key in the game, played through MainActivity. */
+/**
+ * Buying, upgrading and selling cannons, the squash power, zoom and pan, pause and the back key in
+ * the game, played through MainActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
 

@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 18 to 21 and the back key in the menu: the parts that the activity and the SDK join. */
+/**
+ * Challenges, the frame loop on pause, the accelerometer, sound and vibration, and the back key in
+ * the menu: the parts that the activity and the SDK join.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JoinsTest {
 

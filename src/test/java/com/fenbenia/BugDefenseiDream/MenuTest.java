@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 4: the start reaching the menu, the menu's buttons, the options overlay and help. */
+/** The start reaching the menu, the menu's buttons, the options overlay and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

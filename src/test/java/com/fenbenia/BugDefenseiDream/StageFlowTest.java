@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5, 6, 7, 10, 12, 15, 16, 17: stage select, high scores, waves, darkness, stage end, continue. */
+/** Stage select, high scores, waves, darkness, stage end, continue. */
 @RunWith(RobolectricTestRunner.class)
 public class StageFlowTest {
 
