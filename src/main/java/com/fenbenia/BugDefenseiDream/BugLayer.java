@@ -324,7 +324,7 @@ public class BugLayer extends GUILayer
     	int AnimationType = logic.Type.ordinal();
 		
 		if (logic.Type.ordinal() >= Control.NORMAL_BUG)
-			AnimationType = logic.Type.ordinal()-Control.NORMAL_BUG+Control.TOTAL_BUG_TYPE;
+			AnimationType = logic.Type.ordinal()-Control.NORMAL_BUG+Control.TOTAL_BOSS_TYPE;
     	imgBug.setDisplayFrame(String.format("Ani%03d", AnimationType),0);
     	imgBugEyes.setDisplayFrame(String.format("AniBugEyes%03d", AnimationType),0);
     	imgHoneyGunHitEffect.setPosition(imgBug.getAnchorPointX(),imgBug.getAnchorPointY());

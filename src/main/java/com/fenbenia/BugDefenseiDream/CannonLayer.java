@@ -248,8 +248,8 @@ public class CannonLayer {
 	 * (0,1) gives 90. Type B turns its base; the other types turn the barrel.
 	 */
 	public void updateCannonFocus(CCPoint Direction) {
-		float Radius = (float) Math.atan2(-Direction.y, Direction.x);
-		float finalDirection = (Radius + (float) Math.PI) * -180 / (float) Math.PI;
+		float Radian = (float) Math.atan2(-Direction.y, Direction.x);
+		float finalDirection = (Radian + (float) Math.PI) * -180 / (float) Math.PI;
 		
 		if (logic.Type == Control.CannonType.CANNON_A) {
 			cannonNode.setRotation(-finalDirection);
@@ -458,7 +458,7 @@ public class CannonLayer {
 				diff = CCPoint.ccpMult(diff, 560.0f);
 
 				// Frames 3-5 of AniBullet belong to type D.
-				imgBullet.setDisplayFrame("AniBullet", logic.Level + 3 - 1);
+				imgBullet.setDisplayFrame("AniBullet", logic.Level + Control.CANNON_MAX_LEVEL - 1);
 
 				action = Sequence.actions(
 					MoveTo.action(0.5f, diff.x, diff.y),

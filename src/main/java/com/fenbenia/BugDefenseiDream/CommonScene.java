@@ -13,12 +13,12 @@ public class CommonScene extends Scene {
         addChild(Layer, 1);
 
         // A red strip 54 by 320 at the banner's position, with the banner drawn above it at z 100.
-        ColorCocosNode node1 = ColorCocosNode.colorCocosNode(
+        ColorCocosNode bannerStrip = ColorCocosNode.colorCocosNode(
                 new CCColor4B(255, 0, 0, 255),
                         54, //width
                         320); //height
-        node1.setPosition(507, 160);
-        addChild(node1 ,10);
+        bannerStrip.setPosition(507, 160);
+        addChild(bannerStrip ,10);
 
 
         Sprite banner = Sprite.sprite("090503N_ADC.png");

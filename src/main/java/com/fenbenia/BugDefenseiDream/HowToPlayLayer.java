@@ -62,7 +62,7 @@ public class HowToPlayLayer extends GUILayer
         visible_ = false;
         index = 0;
         // Must match the five page sprites, because nextPage's branches are wired to them.
-        numPage = 5;
+        numPage = Control.NUM_HOW_TO_PLAY_PAGE;
         
         setIsTouchEnabled( true );
         

@@ -85,7 +85,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 	
 	CCPoint startZoomPosition01;
 	CCPoint startZoomPosition02;
-	float zoomDistanceDiff;
+	float zoomDistance;
 	
 	boolean _isinitAccelerometer;
 	
@@ -197,7 +197,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 			aniCannonIcon.addFrame(new FrameStruct(String.format("Item_Icon%03d", i+1)));
 			aniCannonIcon.addFrame(new FrameStruct(String.format("Item_Icon%03da", i+1)));
 		}
-		aniCannonIcon.addFrame(new FrameStruct(String.format("Item_Icon005")));
+		aniCannonIcon.addFrame(new FrameStruct("Item_Icon005"));
 		
 		imgCannon = new SpriteFS[Control.TOTAL_ITEM_TYPE];
 		lblCannon = new LabelAtlasFS[Control.TOTAL_ITEM_TYPE];
@@ -241,7 +241,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 			}
 			//-----блокировка новых пушек
 			if(GameDataControl.SharedGameDataControl().getMapDetailData(MapNo, StageNo, i) == 0){
-				SpriteFS imgCannonLock = SpriteFS.spriteFS(String.format("Lock"));
+				SpriteFS imgCannonLock = SpriteFS.spriteFS("Lock");
 				imgCannonLock.setPosition(imgCannon[i].getPosition());
 				imgCannonBG.addChild(imgCannonLock, 1);
 			}
@@ -420,13 +420,13 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		}
 	}
 	
-	public void playSound(SoundMgr.SoundEffect SoundType, boolean VibrateType)
+	public void playSound(SoundMgr.SoundEffect SoundType, boolean vibrate)
 	{
 		if(SoundType.ordinal() >= 0){
 			SoundMgr.sharedSoundMgr().playSound(SoundType);
 		}
 		
-		if(VibrateType)
+		if(vibrate)
 			SoundMgr.sharedSoundMgr().vibrate();
 	}
 	//Draw items on the map
@@ -738,10 +738,10 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		
 		float newX = Position.x/zoomRate;
 		float newY = Position.y/zoomRate;
-		CCPoint screenPosition = new CCPoint(newX, newY);
-		screenPosition = CCPoint.ccpSub(screenPosition, NewPosition);
+		CCPoint bgPosition = new CCPoint(newX, newY);
+		bgPosition = CCPoint.ccpSub(bgPosition, NewPosition);
 		
-		return screenPosition;
+		return bgPosition;
 	}
 	
 	/**
@@ -1205,22 +1205,22 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		for(int point=0; point<pointerCount; point++){
 			boolean isHandle = false;
 			
-			CCPoint coventLoc = Director.sharedDirector().convertCoordinate(event.getX(point), event.getY(point));
+			CCPoint convertedLoc = Director.sharedDirector().convertCoordinate(event.getX(point), event.getY(point));
 			
 			int id = event.getPointerId(point);
 			if(!isHandle)
-				isHandle = GUITouchesBegan(event.getPointerId(point), coventLoc);
+				isHandle = GUITouchesBegan(event.getPointerId(point), convertedLoc);
 
 			if(!isHandle){
 				if(touch01 == -1){
 					touch01 = event.getPointerId(point);
-					startZoomPosition01 = coventLoc;
+					startZoomPosition01 = convertedLoc;
 					
 					// While the squash power is active and the game is running, the first finger
 					// attacks the touched cell and skips the cannon bar check.
 					if(MainGameLogic.sharedMainGameLogic()._isGameProcessing 
 							&& MainGameLogic.sharedMainGameLogic().SquashIsActive){
-						CCPoint Position = getBGPositionOnScreen(coventLoc);
+						CCPoint Position = getBGPositionOnScreen(convertedLoc);
 						
 						CCPoint RowCol = MainGameLogic.sharedMainGameLogic().getColRowByPosition(Position);
 						
@@ -1238,10 +1238,10 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 							// Hit test against each icon's bounding box, centred on its absolute
 							// position. Edges count as inside.
 							CCPoint Position = imgCannon[i].absolutePosition();
-							if(Position.x-imgCannon[i].getWidth()/2	<=coventLoc.x 	&&
-							   Position.x+imgCannon[i].getWidth()/2	>=coventLoc.x	&&
-							   Position.y-imgCannon[i].getHeight()/2	<=coventLoc.y	&&
-							   Position.y+imgCannon[i].getHeight()/2	>=coventLoc.y)
+							if(Position.x-imgCannon[i].getWidth()/2	<=convertedLoc.x 	&&
+							   Position.x+imgCannon[i].getWidth()/2	>=convertedLoc.x	&&
+							   Position.y-imgCannon[i].getHeight()/2	<=convertedLoc.y	&&
+							   Position.y+imgCannon[i].getHeight()/2	>=convertedLoc.y)
 							{
 								selectedBuyCannon = MainGameLogic.sharedMainGameLogic().onSelectBuyCannon(i);
 								// onSelectBuyCannon returns -1 when this cannon cannot be chosen.
@@ -1257,7 +1257,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 										hideCannonMenu();
 										imgSelectCannon[selectedBuyCannon].setScale(1);
 									}
-									CCPoint BGPosition = getBGPositionOnScreen(coventLoc);
+									CCPoint BGPosition = getBGPositionOnScreen(convertedLoc);
 									BGPosition = CCPoint.ccpAdd(BGPosition, new CCPoint(0,80));
 									CCPoint RowCol = MainGameLogic.sharedMainGameLogic().getColRowByPosition(BGPosition);
 									int Row = (int)(RowCol.y);
@@ -1291,12 +1291,12 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 				else if(touch02 == -1 && selectedBuyCannon == -1 && id != touch01){
 					touch02 = event.getPointerId(point);
 					
-					startZoomPosition02 = coventLoc;
+					startZoomPosition02 = convertedLoc;
 					
 					if(!CCPoint.equalToPoint(startZoomPosition01, startZoomPosition02))
-						zoomDistanceDiff = CCPoint.ccpDistance(startZoomPosition01, startZoomPosition02);
+						zoomDistance = CCPoint.ccpDistance(startZoomPosition01, startZoomPosition02);
 					else
-						zoomDistanceDiff = 0;
+						zoomDistance = 0;
 					
 					if(selectedBuyCannon != -1){
 						selectedBuyCannon = -1;
@@ -1318,7 +1318,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		for(int point=0; point<pointerCount; point++){
 			boolean isHandle = false;
 			
-			CCPoint coventLoc = Director.sharedDirector().convertCoordinate(event.getX(point), event.getY(point));
+			CCPoint convertedLoc = Director.sharedDirector().convertCoordinate(event.getX(point), event.getY(point));
 			
 			if(!isHandle){
 				// With two fingers down, whichever pointer moved updates its own start point.
@@ -1327,38 +1327,38 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 				// forward so each call sees only the latest step.
 				if(touch02 != -1){
 					if(touch01 == event.getPointerId(point)){						
-						startZoomPosition01 = coventLoc;
+						startZoomPosition01 = convertedLoc;
 					}
 					else{
-						startZoomPosition02 = coventLoc;
+						startZoomPosition02 = convertedLoc;
 					}
-					float newdiff = 0;
+					float newDistance = 0;
 					if(!CCPoint.equalToPoint(startZoomPosition01, startZoomPosition02))
-						newdiff = CCPoint.ccpDistance(startZoomPosition01, startZoomPosition02);
+						newDistance = CCPoint.ccpDistance(startZoomPosition01, startZoomPosition02);
 
-					if(zoomDistanceDiff > newdiff)
+					if(zoomDistance > newDistance)
 					{
-						MainGameLogic.sharedMainGameLogic().calcZoomRate(newdiff-zoomDistanceDiff);
+						MainGameLogic.sharedMainGameLogic().calcZoomRate(newDistance-zoomDistance);
 						
 						updateBGPosition();
 						
 						_gameNode.setScale(zoomRate);
 					}
-					else if (zoomDistanceDiff < newdiff)
+					else if (zoomDistance < newDistance)
 					{
-						MainGameLogic.sharedMainGameLogic().calcZoomRate(newdiff-zoomDistanceDiff);
+						MainGameLogic.sharedMainGameLogic().calcZoomRate(newDistance-zoomDistance);
 						
 						updateBGPosition();
 						
 						_gameNode.setScale(zoomRate);
 					}
-					zoomDistanceDiff = newdiff;
+					zoomDistance = newDistance;
 					
 					isHandle = true;
 				}
 				else if(touch01 != -1){
 					if(selectedBuyCannon != -1){
-					      CCPoint Position = getBGPositionOnScreen(coventLoc);
+					      CCPoint Position = getBGPositionOnScreen(convertedLoc);
 					  //Position положение касания
 					      Position = CCPoint.ccpAdd(Position, new CCPoint(0,80));
 					      
@@ -1397,11 +1397,11 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 					      }
 					}
 						else{
-							CCPoint diff = new CCPoint(startZoomPosition01.x - coventLoc.x, 
-									startZoomPosition01.y - coventLoc.y);
+							CCPoint diff = new CCPoint(startZoomPosition01.x - convertedLoc.x, 
+									startZoomPosition01.y - convertedLoc.y);
 
 							_gameNode.setPosition(_gameNode.getPositionX() - diff.x, _gameNode.getPositionY() - diff.y);
-							startZoomPosition01 = coventLoc;
+							startZoomPosition01 = convertedLoc;
 
 							updateBGPosition();
 						}
@@ -1410,7 +1410,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 			}
 			
 			if(!isHandle){
-				GUITouchesMoved(event.getPointerId(point), coventLoc);
+				GUITouchesMoved(event.getPointerId(point), convertedLoc);
 			}
 		}
 		return false;
@@ -1425,8 +1425,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 		for(int point=0; point<pointerCount; point++){
 			boolean isHandle = false;
 			
-			CCPoint coventLoc = Director.sharedDirector().convertCoordinate(event.getX(point), event.getY(point));
-			event.getPointerId(point);
+			CCPoint convertedLoc = Director.sharedDirector().convertCoordinate(event.getX(point), event.getY(point));
 			if(!isHandle && touch02 == event.getPointerId(point)){
 				touch02 = -1;
 				isHandle = true;
@@ -1454,7 +1453,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 						resetHighlightGrid();
 					}
 					else{
-						CCPoint Position = getBGPositionOnScreen(coventLoc);
+						CCPoint Position = getBGPositionOnScreen(convertedLoc);
 						CCPoint clickGridRowCol = MainGameLogic.sharedMainGameLogic().getColRowByPosition(Position);
 						clickGridRow = (int)(clickGridRowCol.y);
 						clickGridColumn = (int)(clickGridRowCol.x);
@@ -1470,7 +1469,7 @@ public class MainGameLayer extends GUILayer implements AccelerometerListener{
 			}
 			
 			if(!isHandle)
-				GUITouchesEnded(event.getPointerId(point), coventLoc);
+				GUITouchesEnded(event.getPointerId(point), convertedLoc);
 		}
 		
 		return false;

@@ -172,7 +172,7 @@ public class MainGameLogic
 		{
 			money = Control.DEFAULT_MONEY;
 		}
-		else if(curMap == 3 && curStage == 3)
+		else if(curMap == Control.NUM_MAP && curStage == Control.NUM_STAGE)
 		{
 			money = Control.DEFAULT_MAX_STAGE_MONEY;
 		}
@@ -1205,7 +1205,7 @@ public class MainGameLogic
 	{
 		// HP grows 30% of the base per wave: wave 1 gives 1.0, wave 4 gives 1.9. createBug applies
 		// this to each new bug.
-		BugHpMulti = 1.0f + 0.3f * (float)(wave - 1);
+		BugHpMulti = 1.0f + 0.3f * (wave - 1);
 		WaveBugList = GameDataControl.SharedGameDataControl().getWaveData(curMap, curStage, wave);
 	
 		curWaveBugIndex = 0;
@@ -1326,8 +1326,8 @@ public class MainGameLogic
 					// onto the bug's trailing edge. When that edge is in the same cell as the
 					// centre, the bug has reached or passed the middle of the cell and may turn
 					// there. If the bug moves slower than half its CurrentSpeed on both axes, no
-					// shift is made and Direction stays at the first enum value.
-					Direction = Control.DirectionType.values()[0];
+					// shift is made and Direction stays MOVE_RIGHT.
+					Direction = Control.DirectionType.MOVE_RIGHT;
 					if(bug.velocity.x >= bug.CurrentSpeed / 2)
 					{
 						Direction = Control.DirectionType.MOVE_RIGHT;
@@ -1701,9 +1701,9 @@ public class MainGameLogic
 
 				selectCannon.changeWithType(selectCannon.Type.ordinal(), selectCannon.Level + 1);
 				
-				CannonLayer NewCannonLayer = selectCannon.displayLayer;
-				NewCannonLayer.updateLayer();
-				NewCannonLayer.showUpgradeCannonEffect();
+				CannonLayer cannonLayer = selectCannon.displayLayer;
+				cannonLayer.updateLayer();
+				cannonLayer.showUpgradeCannonEffect();
 				mainGameLayer.updateMoneyValue(money);
 				updateCannonIcon();
 				

@@ -95,7 +95,7 @@ public class OptionLayer extends GUILayer {
 	/*
 	 * 播放音效
 	 */
-	public void playSoundEffect(SoundMgr.SoundEffect SoundType, boolean VibrateType) {
+	public void playSoundEffect(SoundMgr.SoundEffect SoundType, boolean vibrate) {
 		
 		// ordinal() is never negative, so any non-null type is played.
 		if(SoundType.ordinal() >= 0) {

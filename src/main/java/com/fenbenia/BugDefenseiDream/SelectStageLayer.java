@@ -103,10 +103,10 @@ public class SelectStageLayer extends GUILayer
 				"LivingRoom",
 				"Nightmare",
 				"LockStageName");
-		imgGarden = new SpriteFS();
-		imgGarden.setPosition(240.0f, 240.0f + 20.0f);
-		addChild(imgGarden, 1);
-		imgGarden.addAnimation(aniMapName);
+		imgMapName = new SpriteFS();
+		imgMapName.setPosition(240.0f, 240.0f + 20.0f);
+		addChild(imgMapName, 1);
+		imgMapName.addAnimation(aniMapName);
 		
 		imgTotalScore = SpriteFS.spriteFS("TotalScore_Bar");
 		CommonFunc.SET_POSITION_BY_TOP_LEFT(imgTotalScore, 12.0f, 287.0f);
@@ -276,9 +276,9 @@ public class SelectStageLayer extends GUILayer
 		// index, and frame 3 is the last entry in AniMapName, the locked name.
 		Control.MapRecord curMapRecord = Control.sharedGameControl().getMapRecord(curMap, 0);
 		if (curMapRecord.isOpen == true) {
-			imgGarden.setDisplayFrame("AniMapName", curMap);
+			imgMapName.setDisplayFrame("AniMapName", curMap);
 		} else {
-			imgGarden.setDisplayFrame("AniMapName", 3);
+			imgMapName.setDisplayFrame("AniMapName", 3);
 		}
 		
 		lblStage.setString(String.format("%d:%d", curMap + 1, curStage + 1));
@@ -534,14 +534,14 @@ public class SelectStageLayer extends GUILayer
 		for (int i = 0; i < count; i++) {
 			boolean isHandle = false;
 			
-			CCPoint coventLoc = Director.sharedDirector()
+			CCPoint convertedLoc = Director.sharedDirector()
 					.convertCoordinate(event.getX(i), event.getY(i));
 			
 			if (isHandle == false) {
 				// The drag origin is recorded only inside this area. Returning false leaves the
 				// event available to other handlers.
-				if (coventLoc.x >= 80 && coventLoc.y <= 240) {
-					startPosition = new CCPoint(coventLoc.x, coventLoc.y);
+				if (convertedLoc.x >= 80 && convertedLoc.y <= 240) {
+					startPosition = new CCPoint(convertedLoc.x, convertedLoc.y);
 					isDrag = false;
 				}
 			}
@@ -560,13 +560,13 @@ public class SelectStageLayer extends GUILayer
 		{
 			boolean isHandle = false;
 			
-			CCPoint coventLoc = Director.sharedDirector()
+			CCPoint convertedLoc = Director.sharedDirector()
 					.convertCoordinate(event.getX(i), event.getY(i));
 			
 			if (isHandle == false) {
 				// No drag origin is recorded yet when the first touch began outside its area.
-				if (coventLoc.y < 205.0f && startPosition != null) {
-					float dist = coventLoc.x - startPosition.x;
+				if (convertedLoc.y < 205.0f && startPosition != null) {
+					float dist = convertedLoc.x - startPosition.x;
 					
 					updateByMovement(dist);
 					
@@ -578,7 +578,7 @@ public class SelectStageLayer extends GUILayer
 				}
 			}
 			
-			GUITouchesMoved(event.getPointerId(i), coventLoc);
+			GUITouchesMoved(event.getPointerId(i), convertedLoc);
 		}
 		
 		return false;
@@ -595,13 +595,13 @@ public class SelectStageLayer extends GUILayer
 		{
 			boolean isHandle = false;
 			
-			CCPoint coventLoc = Director.sharedDirector()
+			CCPoint convertedLoc = Director.sharedDirector()
 					.convertCoordinate(event.getX(i), event.getY(i));
 			
 			if (isHandle == false) {
-				if (coventLoc.y < 205.0f) {
+				if (convertedLoc.y < 205.0f) {
 					if (isDrag == true) {
-						float dist = coventLoc.x - startPosition.x;
+						float dist = convertedLoc.x - startPosition.x;
 						// These are the same 30-unit thresholds as updateByMovement. If that call
 						// already started a scroll, isMenuScrolling makes this call return early.
 						if ((dist/CHANGE_MAP_DISTANCE) > 0.3) {
@@ -620,15 +620,15 @@ public class SelectStageLayer extends GUILayer
 			}
 			
 			if (isHandle == false) {
-				isHandle = GUITouchesEnded(event.getPointerId(i), coventLoc);
+				isHandle = GUITouchesEnded(event.getPointerId(i), convertedLoc);
 			}
 			
 			if (isHandle == false) {
 				// This tap box surrounds the centre slot. A tap starts a stage only in select
 				// mode, where imgTotalScore is hidden, and only if the stage is open, since a
 				// locked stage's effect sprite is null.
-				if (coventLoc.x > 145 && coventLoc.x < 335
-						&& coventLoc.y > 85 && coventLoc.y < 205) {
+				if (convertedLoc.x > 145 && convertedLoc.x < 335
+						&& convertedLoc.y > 85 && convertedLoc.y < 205) {
 					if (imgTotalScore.isVisible() == false) {
 						SoundMgr.sharedSoundMgr().playSound(SoundMgr.SoundEffect.SE_Click);
 						if (imgMapForSelectEffect[curCentreIndex] != null) {
@@ -691,7 +691,7 @@ public class SelectStageLayer extends GUILayer
 	SpriteFS imgChapter;
 	
 	LabelAtlas lblStage;
-	SpriteFS imgGarden;
+	SpriteFS imgMapName;
 	
 	SpriteFS imgBG;
 	int TotalScore;

@@ -147,11 +147,6 @@ public class SoundMgr {
 	
 	public void stopSound(SoundEffect index) 
 	{
-		float streamVolumeCurrent = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float streamVolumeMax = (float) mAudioManager
-				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float volume = streamVolumeCurrent / streamVolumeMax;
-
 		Integer streamID = mLoopedStreamMap.remove(index);
 		if (streamID != null)
 			mSoundPool.stop(streamID);

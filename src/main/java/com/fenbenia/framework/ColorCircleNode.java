@@ -150,16 +150,16 @@ public class ColorCircleNode extends CocosNode {
 			x_radius = rx;
 			y_radius = ry;
 			
-			float num = 0;
+			float radians = 0;
 			
 			if(isHollow) {
 				// Hollow arcs have no centre vertex; vertex i sits at startAngle+i degrees.
 				for(int i =0;i<angle;i++)
 				{
-					num = MathTool.CC_DEGREES_TO_RADIANS(startAngle+i);
+					radians = MathTool.CC_DEGREES_TO_RADIANS(startAngle+i);
 					
-					triVertices.put(i * 2,(float) (Math.cos(num) * x_radius));
-					triVertices.put(i * 2 + 1,(float) (Math.sin(num) * y_radius));
+					triVertices.put(i * 2,(float) (Math.cos(radians) * x_radius));
+					triVertices.put(i * 2 + 1,(float) (Math.sin(radians) * y_radius));
 				}				
 			}
 			else {
@@ -169,10 +169,10 @@ public class ColorCircleNode extends CocosNode {
 				// gives 91 rim points spanning 90 degrees.
 				for(int i =0;i<angle+1;i++)
 				{
-					num = MathTool.CC_DEGREES_TO_RADIANS(startAngle+i);
+					radians = MathTool.CC_DEGREES_TO_RADIANS(startAngle+i);
 					
-					triVertices.put((i+1) * 2,(float) (Math.cos(num) * x_radius));
-					triVertices.put((i+1) * 2 + 1,(float) (Math.sin(num) * y_radius));
+					triVertices.put((i+1) * 2,(float) (Math.cos(radians) * x_radius));
+					triVertices.put((i+1) * 2 + 1,(float) (Math.sin(radians) * y_radius));
 				}
 			}
 			

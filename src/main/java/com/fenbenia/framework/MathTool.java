@@ -12,11 +12,11 @@ public class MathTool
 	}
 	
 	/**
-	 * Returns 0 up to MaxMinusOne - 1; a value of zero or below throws IllegalArgumentException.
+	 * Returns 0 up to Max - 1; a value of zero or below throws IllegalArgumentException.
 	 */
-	public static int getRandom(int MaxMinusOne)
+	public static int getRandom(int Max)
 	{
-		return _random.nextInt(MaxMinusOne);
+		return _random.nextInt(Max);
 	}
 	
 	/**
